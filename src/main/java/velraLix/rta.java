@@ -1,0 +1,454 @@
+package velraLix;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class rta {
+
+    /**
+     * Static, so every rta instance shares the arguments of the last one constructed.
+     */
+    public static String[] args2;
+    velraLixApp c5sx;
+
+    public rta(String args[], velraLixApp c5sx_in) {
+        args2 = args;
+        c5sx = c5sx_in;   // This is the primary velraLix controller object
+    }
+
+    public void rta_test_start()
+    {
+        // Command-line layout: args[0] must be "rta", args[1] is an optional .rbf path, args[2] is
+        // the repeat count, and args[3], args[4], args[5] carry port, channel and PMA flag for the
+        // selected test.
+        if ((args2.length != 0) && (args2[0].compareTo("rta") == 0))    // automatic test requested on the command line
+        {
+            velraLixView mainView_class = null;
+
+            if ((args2[1].length() != 0) && (args2[1].contains(".rbf")))   // This is a config request with .rbf passed in
+            {
+                System.out.println("configuring with " + args2[1]);
+                reconfig(mainView_class, args2[1]);
+            }
+            else
+            {
+                try
+                {
+                    mainView_class.sof_sel = mainView_class.checkSOF();
+                } catch (Exception ex)
+                {
+                    Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                mainView_class.xcvr_q.lbc_check_disable = true;
+                mainView_class.selectTab();
+            }
+
+            // Integer.decode accepts the 0x and # hex prefixes and treats a leading 0 as octal, so
+            // "10" runs ten passes but "010" runs eight. The count is decoded again on every
+            // iteration.
+            for (int i = 0; i < Integer.decode(args2[2]); i++)
+            {
+                try
+                {
+                    // A failing pass is logged and the loop goes on, so one bad pass does not stop
+                    // the remaining repeats.
+                    do_test(mainView_class, args2);   // do the actual test
+                } catch (Exception ex)
+                {
+                    Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+            // Runs after all passes, whatever their outcome, so an automatic run always ends the
+            // application.
+            c5sx.quit(null);    // Terminate
+        }
+    }
+
+    private void reconfig(velraLixView mainView_class, String file_path) {
+    }
+
+    /**
+     * Dispatches on sof_sel. Value 3 deliberately runs nothing, and any value not listed is
+     * silently ignored.
+     */
+    private void do_test(velraLixView mainView_class, String[] args) throws Exception {
+        try
+        {
+            if (mainView_class.sof_sel == 1)  // GPIO test
+            {
+                test_gpio(mainView_class);
+            } else if (mainView_class.sof_sel == 6)
+            {
+                Boolean pma_set;
+                // Here "0" selects PMA writing. The transceiver branch below uses the opposite
+                // sense, where "1" selects it.
+                if ("0".equals(args[5]))
+                {
+                    pma_set = true;
+                } else
+                {
+                    pma_set = false;
+                }
+                test_sdi_video(mainView_class, Integer.decode(args[3]), Integer.decode(args[4]), pma_set);
+            } else if (mainView_class.sof_sel == 3)  // nothing is run for this configuration
+            {
+            } else if (mainView_class.sof_sel == 4) // Xcvr test
+            {
+                // If any of port, channel or PMA flag is empty, the transceiver test falls back to
+                // port 1, channel 1, no PMA write.
+                if ((args[3].length() == 0) || (args[4].length() == 0) || (args[5].length() == 0))
+                {
+                    test_xcvr(mainView_class, 1, 1, false);
+                } else
+                {
+                    boolean pma = false;
+                    if (args[5].compareTo("1") == 0)
+                    {
+                        pma = true;
+                    } else
+                    {
+                        pma = false;
+                    }
+                    test_xcvr(mainView_class, Integer.decode(args[3]), Integer.decode(args[4]), pma);
+                }
+            } else if (mainView_class.sof_sel == 5) // DDR3 test
+            {
+                test_ddr3(mainView_class, Integer.decode(args[3]));
+            }
+
+        } catch (InterruptedException ex)
+        {
+            // Only InterruptedException is handled here. Other exceptions propagate to
+            // rta_test_start, which logs them per pass.
+            Logger.getLogger(velraLixApp.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    public void test_gpio(velraLixView mainView_class) throws InterruptedException
+    {
+        FileReader f = null;
+        try
+        {
+            System.out.println("Start writing EEPROM");
+
+            int i2c_addr = 0x51;    // I2C slave address of the EEPROM
+            int offset = 0;
+            int length = 256;
+
+            f = new FileReader("eeprom.txt");
+            BufferedReader b = new BufferedReader(f);
+
+            // EEPROM layout: the board name slot runs from 8 to 135 (128 bytes), and each later
+            // field up to 360 gets 32 bytes. A string longer than its slot, terminator included,
+            // runs into the next field.
+            int version_offset = 0;
+            int board_name_offset = 8;
+            int board_pn_offset = 136;
+            int baord_sn_offset = 168;
+            int factory_test_date = 200;
+            int factory_test_version = 232;
+            int fpga_mac0_offset = 264;
+            int fpga_mac1_offset = 296;
+            int miscellaneous = 328;
+
+            // The HPS MAC slots are 8 bytes apart, starting at 364.
+            int hps_eeprom_ver = 360;
+            int hps_emac0 = 364;
+            int hps_emac1 = 372;
+            int hps_emac2 = 380;
+            int hps_emac3 = 388;
+
+            /*
+             * Read EEPROM content from file
+             */
+            String s;
+            // Lines of eeprom.txt are consumed in order: name, part number, serial, test date,
+            // test version, FPGA MAC0, FPGA MAC1, then the HPS EMAC in hex. Reordering the file
+            // shifts every field.
+            s = b.readLine();
+            // Each string is stored NUL-terminated, and s.length() counts the terminator. For
+            // example, "ABC" writes 4 bytes.
+            s = s + '\0';
+            offset = board_name_offset;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+
+            s = b.readLine();
+            s = s + '\0';
+            offset = board_pn_offset;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+
+            s = b.readLine();
+            s = s + '\0';
+            offset = baord_sn_offset;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+
+            s = b.readLine();
+            s = s + '\0';
+            offset = factory_test_date;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+
+            s = b.readLine();
+            s = s + '\0';
+            offset = factory_test_version;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+
+            s = b.readLine();
+            s = s + '\0';
+            offset = fpga_mac0_offset;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+
+            s = b.readLine();
+            s = s + '\0';
+            offset = fpga_mac1_offset;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+
+            s = b.readLine();
+            // The line is parsed as hex, and its low byte goes to the lowest address. For example,
+            // "0A1B2C3D4E5F" is written as 5F 4E 3D 2C 1B 0A.
+            long emac = Long.parseLong(s, 16);
+            byte[] w_data;
+            w_data = new byte[6];
+            w_data[0] = (byte) ((emac >> 0) & 0xff);
+            w_data[1] = (byte) ((emac >> 8) & 0xff);
+            w_data[2] = (byte) ((emac >> 16) & 0xff);
+            w_data[3] = (byte) ((emac >> 24) & 0xff);
+            w_data[4] = (byte) ((emac >> 32) & 0xff);
+            w_data[5] = (byte) ((emac >> 40) & 0xff);
+            // Six bytes at 372 end at 377, inside the 8-byte slot before hps_emac2 at 380.
+            offset = hps_emac1;
+            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, 6, w_data);
+
+        } catch (Exception ex)
+        {
+            Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
+        } finally
+        {
+            // The reader is closed here whether writing succeeded or not, and close failures are
+            // only logged.
+            try
+            {
+                f.close();
+            } catch (Exception ex)
+            {
+                Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+        return;
+    }
+
+    /**
+     * Pauses of 300 ms separate the port change, the factory test and each measurement run.
+     */
+    public void test_ddr3(velraLixView mainView_class, int port) throws InterruptedException, Exception
+    {
+        mainView_class.ddr3.portChange(port);
+        Thread.sleep(300);
+        mainView_class.ddr3.factoryTest();
+
+        Thread.sleep(300);
+        // Results are taken from the GUI labels that doTest fills in, so the two runs are read
+        // back after each call.
+        mainView_class.ddr3.doTest(mainView_class.performance);
+        String str_tx = mainView_class.jLabel_ddr3_w.getText();     // read back the values in the DDR3 status box
+        String str_rx = mainView_class.jLabel_ddr3_r.getText();
+        String str_err = mainView_class.jLabel_ddr3_e.getText();
+        String test1 = str_tx + " " + str_rx + " " + str_err;
+      
+        Thread.sleep(300);
+        mainView_class.ddr3.doTest(mainView_class.performance);
+        str_tx = mainView_class.jLabel_ddr3_w.getText();     // read back the values in the DDR3 status box
+        str_rx = mainView_class.jLabel_ddr3_r.getText();
+        str_err = mainView_class.jLabel_ddr3_e.getText();
+        String test2 = str_tx + " " + str_rx + " " + str_err;
+
+        // Prints both runs as two lines, each as write, read and error values.
+        System.out.println(test1 + " \r\n" + test2);
+    }
+
+    public void test_xcvr(velraLixView mainView_class, int port, int channel, boolean pma)
+            throws InterruptedException, Exception
+    {
+        if (pma)
+        {
+            // Only the first "channel" entries of pma_data are overwritten after apply_value, and
+            // then the whole set is written back.
+            mainView_class.pma_set_q.channels = channel;
+            mainView_class.pma_set_q.PMA_init(mainView_class.jtagInf);
+            mainView_class.pma_set_q.pma_read();
+            mainView_class.pma_set_q.apply_value();
+            for (int i = 0; i < channel; i++)
+            {
+                mainView_class.pma_set_q.pma_data[i] = 0x2161C800;
+            }
+            mainView_class.pma_set_q.pma_write();
+        }
+
+        // The three link tests run in a fixed order: transceiver, LVDS, CMOS. Each writes its
+        // results into its own labels.
+        mainView_class.xcvr_q.xcvr_doTest(
+                mainView_class.jLabel_xcvr_MBps,
+                mainView_class.jLabel_xcvr_error_det,
+                mainView_class.jLabel_xcvr_freq,
+                mainView_class.jLabel_xcvr_NumOfBits,
+                mainView_class.jLabel_xcvr_lock,
+                mainView_class.jLabel_xcvr_sync,
+                mainView_class.jLabel_hsma_error_rat
+        );
+
+        mainView_class.xcvr_q.lvds_doTest(mainView_class.jLabel_lvds_MBps,
+                mainView_class.jLabel_lvds_error_det,
+                mainView_class.jLabel_lvds_freq,
+                mainView_class.jLabel_lvds_NumOfBits,
+                mainView_class.jLabel_lvds_lock,
+                mainView_class.jLabel_lvds_sync,
+                mainView_class.jLabel_hsma_error_rat2);
+
+        mainView_class.xcvr_q.cmos_doTest(mainView_class.jLabel_cmos_MBps,
+                mainView_class.jLabel_cmos_error_det,
+                mainView_class.jLabel_cmos_freq,
+                mainView_class.jLabel_cmos_NumOfBits,
+                mainView_class.jLabel_cmos_lock,
+                mainView_class.jLabel_cmos_sync,
+                mainView_class.jLabel_hsma_error_rat3);
+
+        // Frequency, PLL lock and pointer sync lines are printed only after the first run.
+        String test1 = "" + mainView_class.jLabel_xcvr_freq.getText()
+                + " PLL: " + mainView_class.jLabel_xcvr_lock.getText()
+                + " Ptr: " + mainView_class.jLabel_xcvr_sync.getText();
+        System.out.println(" " + test1);
+
+        test1 = "" + mainView_class.jLabel_lvds_freq.getText()
+                + " PLL: " + mainView_class.jLabel_lvds_lock.getText()
+                + " Ptr: " + mainView_class.jLabel_lvds_sync.getText();
+        System.out.println(" " + test1);
+
+        test1 = "" + mainView_class.jLabel_cmos_freq.getText()
+                + " PLL: " + mainView_class.jLabel_cmos_lock.getText()
+                + " Ptr: " + mainView_class.jLabel_cmos_sync.getText();
+        System.out.println(" " + test1);
+
+        String test2 = "" + mainView_class.jLabel_xcvr_MBps.getText()
+                + " " + mainView_class.jLabel_xcvr_error_det.getText()
+                + " " + mainView_class.jLabel_xcvr_NumOfBits.getText();
+        System.out.println(" " + test2);
+
+        test2 = "" + mainView_class.jLabel_lvds_MBps.getText()
+                + " " + mainView_class.jLabel_lvds_error_det.getText()
+                + " " + mainView_class.jLabel_lvds_NumOfBits.getText();
+        System.out.println(" " + test2);
+
+        test2 = "" + mainView_class.jLabel_cmos_MBps.getText()
+                + " " + mainView_class.jLabel_cmos_error_det.getText()
+                + " " + mainView_class.jLabel_cmos_NumOfBits.getText();
+        System.out.println(" " + test2);
+
+        // After a 500 ms pause the tests are repeated, and only throughput, error and bit-count
+        // lines are printed for this second run.
+        Thread.sleep(500);
+        mainView_class.xcvr_q.xcvr_doTest(
+                mainView_class.jLabel_xcvr_MBps,
+                mainView_class.jLabel_xcvr_error_det,
+                mainView_class.jLabel_xcvr_freq,
+                mainView_class.jLabel_xcvr_NumOfBits,
+                mainView_class.jLabel_xcvr_lock,
+                mainView_class.jLabel_xcvr_sync,
+                mainView_class.jLabel_hsma_error_rat
+        );
+
+        mainView_class.xcvr_q.lvds_doTest(mainView_class.jLabel_lvds_MBps,
+                mainView_class.jLabel_lvds_error_det,
+                mainView_class.jLabel_lvds_freq,
+                mainView_class.jLabel_lvds_NumOfBits,
+                mainView_class.jLabel_lvds_lock,
+                mainView_class.jLabel_lvds_sync,
+                mainView_class.jLabel_hsma_error_rat2);
+
+        mainView_class.xcvr_q.cmos_doTest(mainView_class.jLabel_cmos_MBps,
+                mainView_class.jLabel_cmos_error_det,
+                mainView_class.jLabel_cmos_freq,
+                mainView_class.jLabel_cmos_NumOfBits,
+                mainView_class.jLabel_cmos_lock,
+                mainView_class.jLabel_cmos_sync,
+                mainView_class.jLabel_hsma_error_rat3);
+
+        test2 = "" + mainView_class.jLabel_xcvr_MBps.getText()
+                + " " + mainView_class.jLabel_xcvr_error_det.getText()
+                + " " + mainView_class.jLabel_xcvr_NumOfBits.getText();
+        System.out.println(" " + test2);
+
+        test2 = "" + mainView_class.jLabel_lvds_MBps.getText()
+                + " " + mainView_class.jLabel_lvds_error_det.getText()
+                + " " + mainView_class.jLabel_lvds_NumOfBits.getText();
+        System.out.println(" " + test2);
+
+        test2 = "" + mainView_class.jLabel_cmos_MBps.getText()
+                + " " + mainView_class.jLabel_cmos_error_det.getText()
+                + " " + mainView_class.jLabel_cmos_NumOfBits.getText();
+        System.out.println(" " + test2);
+    }
+
+    /**
+     * Follows the same pattern as test_xcvr for the SDI link: optional PMA write, a first run with
+     * full status, then a second run after 500 ms with counters only.
+     */
+    public void test_sdi_video(velraLixView mainView_class, int port, int channel, boolean pma)
+            throws InterruptedException, Exception
+    {
+        String test1, test2;
+
+        if (pma)
+        {
+            mainView_class.pma_set_q.channels = channel;
+            mainView_class.pma_set_q.PMA_init(mainView_class.jtagInf);
+            mainView_class.pma_set_q.pma_read();
+            mainView_class.pma_set_q.apply_value();
+            for (int i = 0; i < channel; i++)
+            {
+                mainView_class.pma_set_q.pma_data[i] = 0x2161C800;
+            }
+            mainView_class.pma_set_q.pma_write();
+        }
+
+        mainView_class.sdi.sdi_doTest(
+                mainView_class.jLabel_sdi_MBps,
+                mainView_class.jLabel_sdi_error_det,
+                mainView_class.jLabel_sdi_freq,
+                mainView_class.jLabel_sdi_NumOfBits,
+                mainView_class.jL_sdi_plllock,
+                mainView_class.jL_sdi_sync,
+                mainView_class.jLabel_sdi_ber
+        );
+
+        test1 = ""
+                + mainView_class.jLabel_sdi_freq.getText() + " PLL: "
+                + mainView_class.jL_sdi_plllock.getText() + " Ptr: "
+                + mainView_class.jL_sdi_sync.getText();
+        System.out.println(" " + test1);
+
+        test2 = "" + mainView_class.jLabel_sdi_MBps.getText()
+                + " " + mainView_class.jLabel_sdi_error_det.getText()
+                + " " + mainView_class.jLabel_sdi_NumOfBits.getText();
+        System.out.println(" " + test2);
+
+        // The second SDI run reuses the same labels, so the first run's values are overwritten
+        // before they are read again.
+        Thread.sleep(500);
+        mainView_class.sdi.sdi_doTest(
+                mainView_class.jLabel_sdi_MBps,
+                mainView_class.jLabel_sdi_error_det,
+                mainView_class.jLabel_sdi_freq,
+                mainView_class.jLabel_sdi_NumOfBits,
+                mainView_class.jL_sdi_plllock,
+                mainView_class.jL_sdi_sync,
+                mainView_class.jLabel_sdi_ber
+        );
+
+        test2 = "" + mainView_class.jLabel_sdi_MBps.getText()
+                + " " + mainView_class.jLabel_sdi_error_det.getText()
+                + " " + mainView_class.jLabel_sdi_NumOfBits.getText();
+        System.out.println(" " + test2);
+
+    }
+}
