@@ -174,7 +174,7 @@ public class DDR3 extends BTS_COMMON {
    }
     }
 
-    private void stop_test_process() throws InterruptedException {
+    public void stop_test_process() throws InterruptedException {
         JtagInf.readData(master_driver,mg_Buff,4);
         JtagInf.readData(master_driver,mg_Buff,4);
         int status = mg_Buff.getInt();
@@ -206,7 +206,7 @@ public class DDR3 extends BTS_COMMON {
         wBuff.putInt(0x2);
         JtagInf.writeData(sc_inf_Address, wBuff, 4);
     }
-    private void start_test_process() throws InterruptedException{
+    public void start_test_process() throws InterruptedException{
         sc_inf_Address = master_driver_addr + 4;
         wBuff.putInt(0x80000000);
         JtagInf.writeData(sc_inf_Address, wBuff, 4);

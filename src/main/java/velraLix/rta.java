@@ -1,7 +1,10 @@
 package velraLix;
 
+import com.altera.bts.systemconsole.client.ProgrammerDialog;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,14 +28,23 @@ public class rta {
         // selected test.
         if ((args2.length != 0) && (args2[0].compareTo("rta") == 0))    // automatic test requested on the command line
         {
-            velraLixView mainView_class = null;
+            velraLixView mainView_class;
+            try
+            {
+                mainView_class = new velraLixView(c5sx, velraLixView.GuiType.BTS);
+            } catch (Exception ex)
+            {
+                Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
+                c5sx.quit(null);
+                return;
+            }
 
             if ((args2[1].length() != 0) && (args2[1].contains(".rbf")))   // This is a config request with .rbf passed in
             {
                 System.out.println("configuring with " + args2[1]);
                 reconfig(mainView_class, args2[1]);
             }
-            else
+            // The design is read, configured or not, before the test dispatches on it.
             {
                 try
                 {
@@ -66,7 +78,21 @@ public class rta {
         }
     }
 
+    /**
+     * Configures the FPGA with the given file through the programmer, in automatic mode.
+     */
     private void reconfig(velraLixView mainView_class, String file_path) {
+        Programmer programmer = new Programmer(mainView_class.clientApp, mainView_class.getFrame(), mainView_class);
+        programmer.getBoardInfo();
+        try
+        {
+            new ProgrammerDialog(mainView_class.getFrame(), true, mainView_class.clientApp,
+                    programmer.cableIndex.get(1, TimeUnit.MINUTES), programmer.fpgaList.get(1, TimeUnit.MINUTES),
+                    file_path, mainView_class, Programmer.ImageType.UNKNOWN.getEstimateTime(), true);
+        } catch (Exception ex)
+        {
+            Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 
     /**
