@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -28,10 +29,12 @@ final class Bench {
     private Bench() {
     }
 
-    /** Writes a board file and points the program at it. */
+    /** Writes a board file, a connected board holding the lines, and points the program at it. */
     static Path board(String... lines) throws Exception {
         Path file = Files.createTempFile("board", ".txt");
-        Files.write(file, Arrays.asList(lines));
+        List<String> board = new ArrayList<>(Arrays.asList("max 0x24 0x4D41"));
+        board.addAll(Arrays.asList(lines));
+        Files.write(file, board);
         System.setProperty("board", file.toString());
         return file;
     }
@@ -123,6 +126,26 @@ final class Bench {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+    }
+
+    /** The button with the given text on the view's tab. */
+    static AbstractButton button(velraLixView view, int tab, String text) {
+        return find((Container) view.jTabbedPane1.getComponentAt(tab), text);
+    }
+
+    private static AbstractButton find(Container container, String text) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+                return (AbstractButton) component;
+            }
+            if (component instanceof Container) {
+                AbstractButton found = find((Container) component, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A component of the container by the name its form gives it. */
