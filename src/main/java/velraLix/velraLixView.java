@@ -344,6 +344,17 @@ public class velraLixView extends FrameView implements ProgrammerCallback {
         return radio;
     }
 
+    /** An address column and four data columns of words, zero to start with. */
+    private static JTable table(int rows) {
+        String[][] words = new String[rows][5];
+        for (String[] row : words) {
+            java.util.Arrays.fill(row, "00000000");
+        }
+        JTable table = new JTable(new javax.swing.table.DefaultTableModel(words, new String[] {"Address", "+0", "+4", "+8", "+C"}));
+        table.setPreferredScrollableViewportSize(new java.awt.Dimension(480, 8 * table.getRowHeight()));
+        return table;
+    }
+
     private static JPanel tab(JTabbedPane pane, String title) {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -416,24 +427,23 @@ public class velraLixView extends FrameView implements ProgrammerCallback {
 
         // Memory: EEPROM and SSRAM in one table, flash in the other
         JPanel memory = tab(jTabbedPane1, "Memory");
-        String[] columns = {"Address", "+0", "+4", "+8", "+C"};
-        jTable_eeprom = new JTable(new javax.swing.table.DefaultTableModel(columns, 32));
+        jTable_eeprom = table(32);
         memory.add(new JScrollPane(jTable_eeprom));
         JPanel eepromPanel = group(memory, "EEPROM", 0);
         jTextField_eeprom = add(eepromPanel, new JTextField("0000.0000", 9));
-        button(eepromPanel, "Read", () -> eeprom.eeprom_read_req(jTextField_eeprom, OPENCORES_I2C_0_BASE));
+        button(eepromPanel, "Read EEPROM", () -> eeprom.eeprom_read_req(jTextField_eeprom, OPENCORES_I2C_0_BASE));
         JPanel ssram = group(memory, "SSRAM", 0);
         jTextField_ssram = add(ssram, new JTextField("0000.0000", 9));
-        button(ssram, "Read", () -> eeprom.sram_read_req(jTextField_ssram));
-        button(ssram, "Write", () -> eeprom.sram_write_req(jTextField_ssram));
+        button(ssram, "Read SSRAM", () -> eeprom.sram_read_req(jTextField_ssram));
+        button(ssram, "Write SSRAM", () -> eeprom.sram_write_req(jTextField_ssram));
         button(ssram, "Fill incrementing", () -> eeprom.sram_write_inc_rand(jTextField_ssram, 0));
         button(ssram, "Fill random", () -> eeprom.sram_write_inc_rand(jTextField_ssram, 1));
-        jTable4 = new JTable(new javax.swing.table.DefaultTableModel(columns, 8));
+        jTable4 = table(8);
         memory.add(new JScrollPane(jTable4));
         JPanel flash = group(memory, "Flash", 0);
         jTextField_flash = add(flash, new JTextField("03FE.0000", 9));
-        button(flash, "Read", () -> eeprom.flash_read_req(jTextField_flash));
-        button(flash, "Write", () -> eeprom.flash_write_req(jTextField_flash));
+        button(flash, "Read flash", () -> eeprom.flash_read_req(jTextField_flash));
+        button(flash, "Write flash", () -> eeprom.flash_write_req(jTextField_flash));
         button(flash, "CFI query", () -> eeprom.flash_CFI_read(jTextField_flash));
         button(flash, "Program incrementing", () -> eeprom.flashBufferedProgram_inc_rand(jTextField_flash, 0));
         button(flash, "Program random", () -> eeprom.flashBufferedProgram_inc_rand(jTextField_flash, 1));
