@@ -14,9 +14,11 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.application.Application;
 
@@ -131,6 +133,21 @@ final class Bench {
     /** The button with the given text on the view's tab. */
     static AbstractButton button(velraLixView view, int tab, String text) {
         return find((Container) view.jTabbedPane1.getComponentAt(tab), text);
+    }
+
+    /** The button with the given text in the titled group of the view's tab. */
+    static AbstractButton button(velraLixView view, int tab, String group, String text) {
+        return find(group((Container) view.jTabbedPane1.getComponentAt(tab), group), text);
+    }
+
+    private static Container group(Container container, String title) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JComponent && ((JComponent) component).getBorder() instanceof TitledBorder
+                    && title.equals(((TitledBorder) ((JComponent) component).getBorder()).getTitle())) {
+                return (Container) component;
+            }
+        }
+        return null;
     }
 
     private static AbstractButton find(Container container, String text) {
