@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -151,29 +152,22 @@ final class Bench {
     }
 
     private static AbstractButton find(Container container, String text) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-                return (AbstractButton) component;
-            }
-            if (component instanceof Container) {
-                AbstractButton found = find((Container) component, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(container, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
     }
 
     /** A component of the container by the name its form gives it. */
-    @SuppressWarnings("unchecked")
     static <T extends Component> T named(Container container, String name) {
+        return first(container, c -> name.equals(c.getName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Component> T first(Container container, Predicate<Component> wanted) {
         for (Component component : container.getComponents()) {
-            if (name.equals(component.getName())) {
+            if (wanted.test(component)) {
                 return (T) component;
             }
             if (component instanceof Container) {
-                T found = named((Container) component, name);
+                T found = first((Container) component, wanted);
                 if (found != null) {
                     return found;
                 }
