@@ -7,8 +7,10 @@ import com.altera.bts.systemconsole.client.SysConService;
 import com.altera.jtaginterface.JTAGInterface;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,6 +35,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 import javax.swing.Timer;
+import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.application.FrameView;
@@ -348,10 +351,10 @@ public class velraLixView extends FrameView implements ProgrammerCallback {
     private static JTable table(int rows) {
         String[][] words = new String[rows][5];
         for (String[] row : words) {
-            java.util.Arrays.fill(row, "00000000");
+            Arrays.fill(row, "00000000");
         }
-        JTable table = new JTable(new javax.swing.table.DefaultTableModel(words, new String[] {"Address", "+0", "+4", "+8", "+C"}));
-        table.setPreferredScrollableViewportSize(new java.awt.Dimension(480, 8 * table.getRowHeight()));
+        JTable table = new JTable(new DefaultTableModel(words, new String[] {"Address", "+0", "+4", "+8", "+C"}));
+        table.setPreferredScrollableViewportSize(new Dimension(480, 8 * table.getRowHeight()));
         return table;
     }
 
