@@ -15,7 +15,7 @@ public class clkSet extends JTAGInterface {
     static final double F_VCO_MAX = 2840.0;
     static final int MSN_REGISTER = 97;
 
-    /** High-speed bits of outputs at or above F_VCO_MIN / 6, written by apply_new_clk. */
+    /** High-speed bits of outputs at or above F_VCO_MIN / 6, written and used up by apply_new_clk. */
     public int reg51 = 0;
     estimate_freq e_freq;
     double f_vco;
@@ -97,6 +97,7 @@ public class clkSet extends JTAGInterface {
     /** The apply sequence: calibrate the VCO for the new plan, then enable the outputs. */
     public void apply_new_clk() throws InterruptedException {
         vj_write(51, reg51);
+        clear_setting();
         vj_write(49, vj_read(49) & 0x7F);
         vj_write(246, 0x02);
         Thread.sleep(25);

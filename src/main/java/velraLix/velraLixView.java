@@ -139,6 +139,7 @@ public class velraLixView extends FrameView implements ProgrammerCallback {
         performance.jProgressBar_r = jProgressBar_ddr3_r;
         performance.jProgressBar_t = jProgressBar_ddr3_t;
         programmer = new Programmer(clientApp, getFrame(), this);
+        programmer.getBoardInfo();
         app.addExitListener(new Application.ExitListener() {
             @Override
             public boolean canExit(EventObject event) {
@@ -229,7 +230,6 @@ public class velraLixView extends FrameView implements ProgrammerCallback {
             openPowerView(true);
             return;
         }
-        programmer.getBoardInfo();
         heartBeat = new HeartBeat(clientApp);
         heartBeat.init();
         gpio.addStringonjTextArea1(programmer.getMessage());

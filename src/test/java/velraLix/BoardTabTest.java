@@ -65,7 +65,8 @@ public class BoardTabTest {
 
     @Test
     public void configureLoadsTheImageAndShowsItsTab() throws Exception {
-        velraLixView view = connect();
+        // Before timer0's first tick, as a click right after start.
+        velraLixView view = Bench.view();
         String result = Bench.dialogOf(() -> Bench.button(view, 3, "Configure").doClick());
         assertEquals("Programming succeeded: sof/bts_com.sof", result.split("\n")[0]);
         assertEquals(4, view.sof_sel);

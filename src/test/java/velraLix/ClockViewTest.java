@@ -69,6 +69,14 @@ public class ClockViewTest {
     }
 
     @Test
+    public void si5338SecondSetWritesOnlyItsOwnHighSpeedBits() throws Exception {
+        set("400", "400", "400", "400");
+        assertEquals(0xF0, clock.clk_set.vj_read(51));
+        assertNull(set("100", "125", "150", "75"));
+        assertEquals(0, clock.clk_set.vj_read(51));
+    }
+
+    @Test
     public void si5338ClearShowsTheReadBackValuesInTheFields() throws Exception {
         set("400", "400", "100", "100");
         assertEquals(0x30, clock.clk_set.vj_read(51));
