@@ -68,8 +68,8 @@ public class BTS_COMMON {
             int delta_tx = tx_count - preserved_Tx;
             label_tx.setText(String.format("%4.4f", (double)(delta_tx * transPerCount / (delta_t * ms))));
             preserved_Tx = tx_count;
-            int err_count = rBuff.getInt();
-            // The top bit of the error word is masked off before it is shown.
+            // The top bit of the error word is masked off before it is shown or used in the rate.
+            int err_count = rBuff.getInt() & 0x7FFFFFFF;
             label_er.setText("Detected errors: " + Integer.toString(err_count & 0x7FFFFFFF));
 
             // delta_rx is an int, but delta_t * ms is a double, so this divides in floating point.

@@ -101,8 +101,8 @@ public class BTS_COMMON_Q {
         JtagInf.writeData(sc_inf_Address, wBuff, 4);
     }
     /**
-     * Returns the position of the lowest set bit, so 0x8 gives 3. If the register reads zero, the
-     * loop never ends. The v parameter is not used.
+     * Returns the position of the lowest set bit, so 0x8 gives 3. A register that reads zero
+     * gives 0. The v parameter is not used.
      */
     public int get_data_ptn(int base_address, int v) throws Exception{
         int i = 0;
@@ -112,7 +112,7 @@ public class BTS_COMMON_Q {
         JtagInf.readData(sc_inf_Address, rBuff, 4);
 		JtagInf.readData(sc_inf_Address, rBuff, 4);
         int tmp = rBuff.getInt();
-        while( (tmp&0x1) != 0x1){
+        while( tmp != 0 && (tmp&0x1) != 0x1){
             tmp>>=1;
             i++;
         }

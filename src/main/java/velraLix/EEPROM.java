@@ -204,11 +204,12 @@ public class EEPROM {
         ad+=ssram_base_address;
         
         
-        // The offset is added to the base first, so the check is on the absolute address.
-        if( ad < ssram_base_address || ad > ssram_base_address+sizeOfSSRAM){
+        // The offset is added to the base first, so the check is on the absolute address. The
+        // upper limit keeps a full 512-byte read inside the SSRAM.
+        if( ad < ssram_base_address || ad > ssram_base_address+sizeOfSSRAM-512){
             JFrame frame = new JFrame();
             JOptionPane.showMessageDialog(frame,"SSRAM address range is\n"+
-                                                 "0x00000000 - 0x001FFF80" );
+                                                 "0x00000000 - 0x001FFE00" );
         }else{
             ssram_address = (int)ad;
             ssram_access();
@@ -228,6 +229,11 @@ public class EEPROM {
          }
          long address = Long.decode(str);
          address+=ssram_base_address;
+         // An address that the re-read refuses is not written either; sram_read_req says why.
+         if( address < ssram_base_address || address > ssram_base_address+sizeOfSSRAM-512){
+             sram_read_req(jt);
+             return;
+         }
          // Little-endian matches the order used when reading, so a cell written as 12345678 reads
          // back the same. The order is set back to big-endian afterwards.
          wBuff.order(ByteOrder.LITTLE_ENDIAN);
@@ -243,6 +249,9 @@ public class EEPROM {
 
                 }catch (Exception ex) {
                     Logger.getLogger(velraLixView.class.getName()).log(Level.SEVERE, null, ex);
+                    JFrame frame = new JFrame();
+                    JOptionPane.showMessageDialog(frame, ex );
+                    return;
                 }
                 wBuff.putInt((int)(wdata)); 
                 ssram_address = (int)address+16*row+(col-1)*4;                
@@ -266,6 +275,11 @@ public class EEPROM {
          }
          long address = Long.decode(str);
          address+=ssram_base_address;
+         // An address that the re-read refuses is not written either; sram_read_req says why.
+         if( address < ssram_base_address || address > ssram_base_address+sizeOfSSRAM-512){
+             sram_read_req(jt);
+             return;
+         }
          wBuff.order(ByteOrder.LITTLE_ENDIAN);
          wBuff.rewind();
          long wdata;
@@ -358,6 +372,9 @@ public class EEPROM {
                         wdata = Long.parseLong(str,16);
                     }catch (Exception ex) {
                         Logger.getLogger(velraLixView.class.getName()).log(Level.SEVERE, null, ex);
+                        JFrame frame = new JFrame();
+                        JOptionPane.showMessageDialog(frame, ex );
+                        return;
                     }
     		    fdata.putInt((int)wdata); 
                 }    

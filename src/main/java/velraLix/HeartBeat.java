@@ -84,6 +84,7 @@ public class HeartBeat {
                 "Failed to connect to the board.\r\n"
                 + "Please check the connection and restart BTS GUI.",
                 "Warning", JOptionPane.WARNING_MESSAGE);
+        frame1.dispose();
         myLogger.severe("Failed to connect to the board.\r\n" +
                 "Please check the connection and restart BTS GUI.");
     }

@@ -86,19 +86,23 @@ public class LCD_I2C {
     public void lcd_write_data(int OPENCORES_I2C_0_BASE, int i2c_addr, byte[] data)
         throws Exception
     {
+        // Nothing to send: no transfer is started.
+        if (data.length == 0)
+        {
+            return;
+        }
 
         i2c_cont.I2C_start(OPENCORES_I2C_0_BASE, i2c_addr, 0);
         Thread.sleep(10);
         int i = 0;
         // No pause is taken between data bytes; the pause comes only before and after the loop.
-        for (i = 0; i<data.length; i++)
+        for (i = 0; i<data.length-1; i++)
         {
             i2c_cont.I2C_write(OPENCORES_I2C_0_BASE, data[i], 0); 
         }
         Thread.sleep(10);
-        // The last byte is sent a second time with the stop flag. An empty array makes i equal 0,
-        // so data[-1] throws ArrayIndexOutOfBoundsException.
-        i2c_cont.I2C_write(OPENCORES_I2C_0_BASE, data[i-1], 1); 
+        // The last byte is sent with the stop flag.
+        i2c_cont.I2C_write(OPENCORES_I2C_0_BASE, data[i], 1); 
         Thread.sleep(10);     
     }
 }

@@ -107,6 +107,8 @@ public class Programmer {
                         return cmdShell.getMaxIndexList();
                     }
                 });
+                // The pool takes no more work: its threads end once the three queries are done.
+                executor.shutdown();
     }
 
     /**

@@ -108,9 +108,8 @@ public class rta {
             } else if (mainView_class.sof_sel == 6)
             {
                 Boolean pma_set;
-                // Here "0" selects PMA writing. The transceiver branch below uses the opposite
-                // sense, where "1" selects it.
-                if ("0".equals(args[5]))
+                // "1" selects PMA writing, as in the transceiver branch below.
+                if ("1".equals(args[5]))
                 {
                     pma_set = true;
                 } else

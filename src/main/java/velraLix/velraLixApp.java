@@ -1,6 +1,7 @@
 package velraLix;
 
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -55,9 +56,9 @@ public class velraLixApp extends SingleFrameApplication {
     }
 
 
-    // A first argument of "rta" runs the command-line test path and quits instead of building the
-    // GUI. Because that argument doesn't start with "-", the option loop leaves it in place.
-    if ((args2.length == 0) || (args2[0].compareTo("rta") != 0)) {
+    // A first argument of "rta" after the options runs the command-line test path and quits instead
+    // of building the GUI. Because that argument doesn't start with "-", the option loop stops there.
+    if ((i == args2.length) || (args2[i].compareTo("rta") != 0)) {
         velraLixView f = null;
 
         try {
@@ -81,7 +82,7 @@ public class velraLixApp extends SingleFrameApplication {
         f.timer0.start();
         f.conf_mode = 2;
     } else {
-        rta rta_test = new rta(args2, this);
+        rta rta_test = new rta(Arrays.copyOfRange(args2, i, args2.length), this);
         rta_test.rta_test_start();
         quit(null);
     }

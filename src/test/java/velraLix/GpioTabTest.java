@@ -69,15 +69,17 @@ public class GpioTabTest {
     }
 
     @Test
-    public void lcdWriteSendsBothLinesToTheLcd() throws Exception {
+    public void lcdWriteSendsBothLinesToTheLcdEachByteOnce() throws Exception {
         velraLixView view = gpioTab();
         view.lcdOutTopTxtFld.setText("Hi there");
         view.lcdOutBotTxtFld.setText("Yo!");
         Bench.button(view, 1, "Write").doClick();
         // A one-byte-address target takes a transfer's first byte as the address of the rest.
-        int[] top = view.gpio.i2c_cont.sequential_read(velraLixView.OPENCORES_I2C_0_BASE, velraLixView.LCD_I2C_ADDRESS, 'H', 7);
-        assertArrayEquals(new int[] {'i', ' ', 't', 'h', 'e', 'r', 'e'}, top);
+        int[] top = view.gpio.i2c_cont.sequential_read(velraLixView.OPENCORES_I2C_0_BASE, velraLixView.LCD_I2C_ADDRESS, 'H', 8);
+        assertArrayEquals(new int[] {'i', ' ', 't', 'h', 'e', 'r', 'e', 0}, top);
         int[] bottom = view.gpio.i2c_cont.sequential_read(velraLixView.OPENCORES_I2C_0_BASE, velraLixView.LCD_I2C_ADDRESS, 'Y', 2);
         assertArrayEquals(new int[] {'o', '!'}, bottom);
+        // An empty line starts no transfer.
+        view.lcd.lcd_write_data(velraLixView.OPENCORES_I2C_0_BASE, velraLixView.LCD_I2C_ADDRESS, new byte[0]);
     }
 }

@@ -111,6 +111,7 @@ public class MemoryTabTest {
             assertEquals("00000001", cell(view, 0, 1));
             assertEquals(0, Bench.read(view, velraLixView.SSRAM_BASE));
         }
+        assertEquals(0, Bench.read(view, velraLixView.SSRAM_BASE + 0x300000));
         view.jTextField_eeprom.setText("1000");
         assertTrue(Bench.dialogOf(() -> Bench.button(view, 2, "Read EEPROM").doClick()).startsWith("EEPROM address range is"));
     }

@@ -97,9 +97,9 @@ public class RtaTest {
     }
 
     @Test
-    public void sdiDesignPrintsItsLinesAndWritesThePmaSettingsForFlagZero() throws Exception {
+    public void sdiDesignPrintsItsLinesAndWritesThePmaSettingsForFlagOne() throws Exception {
         Bench.board("fpga 0x00840000 6", "fpga 0x300 0x20", "fpga 0x31C 29700", "fpga 0x318 148500", "fpga 0x324 2");
-        String out = rta("rta", "", "1", "0", "1", "0");
+        String out = rta("rta", "", "1", "0", "1", "1");
         assertTrue(out.startsWith(" Freq: 148.50MHz PLL: Yes Ptr: No\n Data rate: 297.00MBps Detected errors: 2 bits: 0.000000e+00\n"));
         velraLixView view = new velraLixView(org.jdesktop.application.Application.getInstance(velraLixApp.class),
                 velraLixView.GuiType.BTS);

@@ -40,6 +40,11 @@ public class TransceiverTabTest {
         assertEquals(0, Bench.read(view, CMOS + 4));
     }
 
+    @Test(timeout = 10000)
+    public void aPatternRegisterThatReadsZeroGivesPatternZero() throws Exception {
+        assertEquals(0, Bench.view().xcvr_q.get_data_ptn(XCVR[0], 0));
+    }
+
     @Test
     public void aPatternIsWrittenOneHotAndTheLinkRestarted() throws Exception {
         velraLixView view = Bench.view();
