@@ -1075,19 +1075,24 @@ public class ClockView extends javax.swing.JDialog {
         // Tab 0 drives si570 and tab 1 drives si571 with the value parseDouble reads from that
         // tab's field. On tab 2 nothing is sent.
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        switch(jTabbedPane1.getSelectedIndex()){
-            case 0:
-                // targetFreq is declared in case 0 but is in scope in case 1 as well, because all
-                // cases share one switch block. Case 1 only assigns it.
-                double targetFreq = Double.parseDouble(Si570_clk0_in.getText());
-                si570.set_new_freq_Si57x(targetFreq);
-                break;
-            case 1:
-                targetFreq = Double.parseDouble(Si571_clk0_in.getText());
-                si571.set_new_freq_Si57x(targetFreq);
-                break;
-            default:
-                break;
+        try {
+            switch(jTabbedPane1.getSelectedIndex()){
+                case 0:
+                    // targetFreq is declared in case 0 but is in scope in case 1 as well, because
+                    // all cases share one switch block. Case 1 only assigns it.
+                    double targetFreq = Double.parseDouble(Si570_clk0_in.getText());
+                    si570.set_new_freq_Si57x(targetFreq);
+                    break;
+                case 1:
+                    targetFreq = Double.parseDouble(Si571_clk0_in.getText());
+                    si571.set_new_freq_Si57x(targetFreq);
+                    break;
+                default:
+                    break;
+            }
+        } catch (NumberFormatException ex) {
+            // Text that is no number is reported as in set_clicked, and nothing is sent.
+            jTextArea1.setText(jTextArea1.getText() + ex.getMessage());
         }
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
@@ -1107,7 +1112,9 @@ public class ClockView extends javax.swing.JDialog {
             set_default_read_in_textBox();
         } 
         catch (Exception ex) {
-            // Exceptions are swallowed here without a log entry; only the cursor is reset.
+            // As in set_clicked, the failure is appended to the log area and logged.
+            jTextArea1.setText(jTextArea1.getText() + ex.getMessage());
+            Logger.getLogger(ClockView.class.getName()).log(Level.SEVERE, null, ex);
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
 
@@ -1131,6 +1138,8 @@ public class ClockView extends javax.swing.JDialog {
             }
         } 
         catch (Exception ex) {
+            jTextArea1.setText(jTextArea1.getText() + ex.getMessage());
+            Logger.getLogger(ClockView.class.getName()).log(Level.SEVERE, null, ex);
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
 

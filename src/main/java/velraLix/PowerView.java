@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -123,7 +124,7 @@ public class PowerView extends javax.swing.JDialog {
     /**
      * Set to 1 by the timer and cleared to 0 by drt when a sample pass is done.
      */
-    public int get_data=0;
+    public volatile int get_data=0;
     
     dataReadThread drt = new dataReadThread();
 
@@ -184,13 +185,13 @@ public class PowerView extends javax.swing.JDialog {
                 timer1.stop();
                 
                 get_data=0;
-                // Thread.stop ends drt at whatever point it has reached, so the 100 ms sleep that
-                // follows leaves time for the thread to wind down before the log file and service
-                // are touched.
-                drt.stop();
+                // drt ends at its next turn, and a pass it still has waiting does nothing, as
+                // powerIsMonitoring is false, so the log file and service below are not touched by
+                // it again.
+                drt.running = false;
                 Thread.sleep(100); 
                            
-                if(jCheckBox1.isSelected()){
+                if(jCheckBox1.isSelected() && filewrite != null){
                     // As on Stop, this waits one second before closing so that a final row written
                     // by the thread is not lost.
                     Thread.sleep(1000);
@@ -1492,6 +1493,7 @@ public class PowerView extends javax.swing.JDialog {
 
             timer1.start();
             powerIsMonitoring = true;       
+            monitor_start.setEnabled(false);
             monitor_stop.setEnabled(true);
             jCheckBox1.setEnabled(false);
 
@@ -1508,6 +1510,9 @@ public class PowerView extends javax.swing.JDialog {
             }
         } catch (IOException ex) {
             Logger.getLogger(PowerView.class.getName()).log(Level.SEVERE, null, ex);
+            // Monitoring goes on without a log.
+            jCheckBox1.setSelected(false);
+            log=false;
         }
     }
 
@@ -2078,56 +2083,65 @@ public class PowerView extends javax.swing.JDialog {
     }
     
     /**
-     * Background sampler. It waits for the timer's flag, then shifts the buffers, reads the
-     * hardware, logs an optional CSV row and repaints.
+     * Background sampler. It waits for the timer's flag, then has the event thread shift the
+     * buffers, read the hardware, log an optional CSV row and repaint.
      */
     public class dataReadThread extends Thread{
+
+        /** Cleared by windowClosing, which ends the loop. */
+        volatile boolean running = true;
         
         @Override
         public void run(){
-            // The loop has no exit condition. It ends only when the thread is stopped from
-            // windowClosing or when the process exits.
-            while(true){
+            // The loop ends when windowClosing clears running, or when the process exits.
+            while(running){
                 // get_data is the only handshake between the timer and this thread. The timer sets
                 // it to 1 and this loop sets it back to 0 once the work for that tick is done.
                 if(get_data==1){
-                    // This is the same shift the timer performs in its other mode. Here it runs on
-                    // this thread, so it must stay in step with the read that follows it and with
-                    // the paint code that reads the same arrays.
-                    for(int i=max_plot_x-1;i>0; i--){
-                        data_dev1_ch1[i] = data_dev1_ch1[i-1];
-                        data_dev1_ch3[i] = data_dev1_ch3[i-1];
-                        data_dev1_ch5[i] = data_dev1_ch5[i-1];
-                        data_dev1_ch7[i] = data_dev1_ch7[i-1];
-                        data_dev2_ch1[i] = data_dev2_ch1[i-1];
-                        data_dev2_ch3[i] = data_dev2_ch3[i-1];
-                        data_dev2_ch5[i] = data_dev2_ch5[i-1];
-                        data_dev2_ch7[i] = data_dev2_ch7[i-1];
-                    }
-                    
-                    // If the read fails, the timer is stopped and the buttons are reset, so the
-                    // thread goes idle until Start is pressed again.
                     try{
-                        btsView.sldRead(0);
+                        // The pass runs on the event thread, which paints from the same arrays and
+                        // labels, as the timer's own work does in its other mode. A pass that
+                        // waited while Stop or windowClosing ran is dropped.
+                        SwingUtilities.invokeAndWait(() -> {
+                            if(!powerIsMonitoring) return;
+                            for(int i=max_plot_x-1;i>0; i--){
+                                data_dev1_ch1[i] = data_dev1_ch1[i-1];
+                                data_dev1_ch3[i] = data_dev1_ch3[i-1];
+                                data_dev1_ch5[i] = data_dev1_ch5[i-1];
+                                data_dev1_ch7[i] = data_dev1_ch7[i-1];
+                                data_dev2_ch1[i] = data_dev2_ch1[i-1];
+                                data_dev2_ch3[i] = data_dev2_ch3[i-1];
+                                data_dev2_ch5[i] = data_dev2_ch5[i-1];
+                                data_dev2_ch7[i] = data_dev2_ch7[i-1];
+                            }
+                    
+                            // If the read fails, the timer is stopped and the buttons are reset, so
+                            // the thread goes idle until Start is pressed again.
+                            try{
+                                btsView.sldRead(0);
+                            } catch(Exception ex) {
+                                monitor_stop.setEnabled(false);
+                                monitor_start.setEnabled(true);
+                                timer1.stop();
+                                Logger.getLogger(PowerView.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+
+                            if(log==true) {
+                                try{
+                                    String str=null;
+                                    // Index 0 is the sample just read, so each row holds the newest
+                                    // value of all eight channels in the order of the header.
+                                    str= data_dev1_ch1[0]+","+data_dev1_ch3[0]+","+data_dev1_ch5[0]+","+data_dev1_ch7[0]+","+data_dev2_ch1[0]+","+data_dev2_ch3[0]+","+data_dev2_ch5[0]+","+data_dev2_ch7[0]+"\n";
+                                    filewrite.write(str);
+                                } catch(IOException ex) {
+                                    Logger.getLogger(PowerView.class.getName()).log(Level.SEVERE, null, ex);
+                                }
+                            }
+                            update_graphics();
+                        });
                     } catch(Exception ex) {
-                        monitor_stop.setEnabled(false);
-                        monitor_start.setEnabled(true);
-                        timer1.stop();
                         Logger.getLogger(PowerView.class.getName()).log(Level.SEVERE, null, ex);
                     }
-
-                    if(log==true) {
-                        try{
-                            String str=null;
-                            // Index 0 is the sample just read, so each row holds the newest value
-                            // of all eight channels in the order of the header.
-                            str= data_dev1_ch1[0]+","+data_dev1_ch3[0]+","+data_dev1_ch5[0]+","+data_dev1_ch7[0]+","+data_dev2_ch1[0]+","+data_dev2_ch3[0]+","+data_dev2_ch5[0]+","+data_dev2_ch7[0]+"\n";
-                            filewrite.write(str);
-                        } catch(IOException ex) {
-                            Logger.getLogger(PowerView.class.getName()).log(Level.SEVERE, null, ex);
-                        }
-                    }
-                    update_graphics();
                     // Clearing the flag only after the repaint means a timer tick that arrives
                     // during the read is merged into this pass rather than queued.
                     get_data=0;

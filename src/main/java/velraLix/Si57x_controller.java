@@ -60,8 +60,9 @@ public class Si57x_controller extends JTAGInterface {
      * Register 137 bit 4 freezes the DCO while register 135 bit 0 recalls the stored startup
      * values, then the DCO is released and 0x40 is written to 135. The 50 ms wait lets the recall
      * settle before readback, and fXTAL is then derived from the recalled values and default_freq.
+     * A failure is passed on, so no caller goes on with a stale fXTAL.
      */
-    public void clear_57x(){
+    public void clear_57x() throws Exception {
         try {
             write_reg(0x89,0x10);
             write_reg(0x87,0x01);
@@ -72,13 +73,14 @@ public class Si57x_controller extends JTAGInterface {
             getXtal();
         } catch (Exception ex) {
             System.out.print(ex);
+            throw ex;
         }
     }
 
     public void disable_output_Si57x(){
     }
 
-    public void read_Si57x(){
+    public void read_Si57x() throws Exception {
         try {
             int val = 0;
             // Codes 4 and 6 are not valid HSDIV values and decode to -1.
@@ -180,6 +182,8 @@ public class Si57x_controller extends JTAGInterface {
             Si57x_rfreq.setText(String.format("%010x", RFREQ));
 
         } catch (Exception e) {
+            // HSDIV, N1 and RFREQ may be partly stale, so the caller must not use them.
+            throw e;
         }
 
     }
@@ -202,13 +206,13 @@ public class Si57x_controller extends JTAGInterface {
 
     }
 
-    private void calc(double tergetFreq) {
+    private void calc(double tergetFreq) throws Exception {
 
         int[] hsdiv = {4,5,6,7,9,11};
 
         // This tries N1 = 1, then the even values 2, 4 and up to 126, taking the first HSDIV and
-        // N1 pair that puts the DCO strictly inside 4850..5670. With no match, HSDIV_w and N1_w
-        // keep their previous values.
+        // N1 pair that puts the DCO strictly inside 4850..5670. With no match it throws, so
+        // nothing is written.
         for (int i = 1;i<128;i=i+2){
             for (int l=0;l<6;l++){
                 f_dco_new = (double)(tergetFreq * hsdiv[l] * i);
@@ -221,6 +225,7 @@ public class Si57x_controller extends JTAGInterface {
             // Resets i so the next pass starts at 2 and every later N1 is even.
             if (i == 1) i=0;
         }
+        throw new Exception("No HSDIV and N1 put the DCO in range for " + tergetFreq + " MHz");
     }
 
     public void set_new_freq_Si57x(double targetFreq){
@@ -324,6 +329,8 @@ public class Si57x_controller extends JTAGInterface {
                 JOptionPane.showMessageDialog(frame, "Failed to set new frequency");
             }
         } catch (Exception e) {
+            JFrame frame = new JFrame();
+            JOptionPane.showMessageDialog(frame, "Failed to set new frequency\n" + e.getMessage());
         }
     }
 

@@ -117,6 +117,14 @@ public class ClockViewTest {
     }
 
     @Test
+    public void si57xRefusesAFrequencyNoDividerReachesWithoutWriting() throws Exception {
+        clock.jTabbedPane1.setSelectedIndex(0);
+        clock.Si570_clk0_in.setText("2000");
+        assertTrue(Bench.dialogOf(clock::set_clicked_Si57x).startsWith("Failed to set new frequency"));
+        assertEquals(0x22, clock.si570.vj_read(13));
+    }
+
+    @Test
     public void frequencyPlanRules() {
         clkSet chip = clock.clk_set;
         assertEquals(0, chip.check_frq_range(350));

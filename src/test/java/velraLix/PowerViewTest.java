@@ -9,11 +9,13 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.RepaintManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,37 @@ public class PowerViewTest {
         power.dispatchEvent(new WindowEvent(power, WindowEvent.WINDOW_CLOSING));
         assertTrue(view.jButton_ClockControl.isEnabled());
         assertTrue(view.jButton_PowerMonitor.isEnabled());
+    }
+
+    @Test
+    public void theReadThreadLeavesTheSwingWorkToTheEventThread() throws Exception {
+        AtomicBoolean offTheEventThread = new AtomicBoolean();
+        RepaintManager saved = RepaintManager.currentManager(power);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                offTheEventThread.compareAndSet(false, Thread.currentThread() == power.drt);
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            power.monitor_start.doClick();
+            Bench.waitFor(() -> power.dev1_ch1.getText().equals("25000.000mA"));
+            power.monitor_stop.doClick();
+        } finally {
+            RepaintManager.setCurrentManager(saved);
+        }
+        assertEquals("25000.000mA", power.dev1_ch1.getText());
+        assertFalse(offTheEventThread.get());
+    }
+
+    @Test
+    public void closingWithLoggingTickedButNeverStartedReleasesTheMonitorAndEndsTheReadThread() throws Exception {
+        ((JCheckBox) Bench.named(power.getContentPane(), "jCheckBox1")).doClick();
+        power.dispatchEvent(new WindowEvent(power, WindowEvent.WINDOW_CLOSING));
+        assertTrue(view.jButton_PowerMonitor.isEnabled());
+        Bench.waitFor(() -> !power.drt.isAlive());
+        assertFalse(power.drt.isAlive());
     }
 
     @Test
