@@ -34,8 +34,8 @@ public class PowerView extends javax.swing.JDialog {
     static String target_deviceID  = "0x020A40DD";
     
     /**
-     * A value of 0 hands sampling to the background thread drt; any other value makes the timer
-     * sample on the event thread.
+     * A value of 0 hands sampling to the background thread drt, which paces the passes it has the
+     * event thread run; any other value makes the timer sample on the event thread itself.
      */
     public int use_thread_or_time=0;
     
@@ -2048,8 +2048,8 @@ public class PowerView extends javax.swing.JDialog {
 
         @Override
         public void actionPerformed(ActionEvent ev) {
-            // In mode 0 the timer only raises get_data and the background thread does the shift,
-            // read, log and repaint. The return keeps the timer's own shift and read below from
+            // In mode 0 the timer only raises get_data and the background thread has the shift,
+            // read, log and repaint done. The return keeps the timer's own shift and read below from
             // running a second time.
             if(use_thread_or_time==0){
                 get_data=1;
