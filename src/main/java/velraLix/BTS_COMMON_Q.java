@@ -47,7 +47,7 @@ public class BTS_COMMON_Q {
         JtagInf.masterService.masterWrite32(sc_inf_Address, 0x80000002);
         JtagInf.masterService.masterWrite32(sc_inf_Address, 0x80000002);
     }
-    public int ge_tphysical_freq(int base_address) throws Exception{
+    public int get_physical_freq(int base_address) throws Exception{
         sc_inf_Address = base_address + 0x18;
         // the register is read twice; only the second value is used
         JtagInf.readData(sc_inf_Address, rBuff, 4);

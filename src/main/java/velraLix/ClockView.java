@@ -88,17 +88,17 @@ public class ClockView extends javax.swing.JDialog {
     
     
     /**
-     * not1inst becomes aloneMode. clientApp is taken from the parent view, so the view must
+     * alone becomes aloneMode. clientApp is taken from the parent view, so the view must
      * already hold its ClientApp when this dialog is built.
      */
-    public ClockView(java.awt.Frame parent, boolean modal, velraLixView view ,boolean not1inst) {
+    public ClockView(java.awt.Frame parent, boolean modal, velraLixView view ,boolean alone) {
         super(parent, modal);
         // Must run first: every widget used below, including jTabbedPane1 and jTextArea1, is
         // created inside initComponents.
         initComponents();
         btsView = view;
         clientApp =btsView.clientApp;
-        aloneMode = not1inst;
+        aloneMode = alone;
         // Overwritten right away by set_address(0), which sets dev_address to 0x66 for the first
         // tab.
         dev_address = 0x00; 
@@ -1241,8 +1241,8 @@ public class ClockView extends javax.swing.JDialog {
             // The Si57x controllers get the fixed addresses 0x66 and 0x55, matching set_address
             // for tabs 0 and 1, plus the labels of their own tab to display into. The trailing
             // numbers are passed through unchanged.
-            si570.Si57x_ctonroller_init(sldService, 0x66, sopc_address,Si570_hs_div,Si570_n1,Si570_rfreq,Si570_fXTAL,100,7);
-            si571.Si57x_ctonroller_init(sldService, 0x55, sopc_address,Si571_hs_div,Si571_n1,Si571_rfreq,Si571_fXTAL,148.5,20);
+            si570.Si57x_controller_init(sldService, 0x66, sopc_address,Si570_hs_div,Si570_n1,Si570_rfreq,Si570_fXTAL,100,7);
+            si571.Si57x_controller_init(sldService, 0x55, sopc_address,Si571_hs_div,Si571_n1,Si571_rfreq,Si571_fXTAL,148.5,20);
 
 
            // Resets the wait cursor set by BootConnect.actionPerformed once the service and all

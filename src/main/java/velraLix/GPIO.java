@@ -110,7 +110,7 @@ public class GPIO {
   int version_offset = 0x00; 
   int board_name_offset = 0x08; 
   int board_pn_offset = 0x88; 
-  int baord_sn_offset = 0xA8; 
+  int board_sn_offset = 0xA8; 
   int factory_test_date = 0xC8; 
   int factory_test_version = 0xE8;
   int fpga_mac0_offset = 0x108; 
@@ -419,8 +419,7 @@ public class GPIO {
     } 
   }
   
-  public void getMacAddress(int mac_base_addrss, JLabel jLabel, Timer timer) throws Exception{
-    int mac_address = mac_base_addrss;
+  public void getMacAddress(int mac_address, JLabel jLabel, Timer timer) throws Exception{
     ByteBuffer flash_write_Buff = ByteBuffer.allocate( 2 );          // Allocate a byte buffer for MAC address
     flash_write_Buff.order( ByteOrder.LITTLE_ENDIAN );    // Set it up to use a little-endian byte order (NIOS-II runs little-endian)
     // A two-byte 0xFF, 0x00 write to the same address precedes the six-byte MAC read.
@@ -956,24 +955,23 @@ public class GPIO {
   //---------------------------------------------------------------------------
   /**
    * Get board information
-   * @param boardInfo_addrss 
+   * @param boardInfo_address 
    * @param jLabel_name 
    * @param jLabel_pn 
    * @param jLabel_seri 
    * @param jLabel_test 
    * @throws Exception 
    */
-  public void get_boardInfo(int boardInfo_addrss,JLabel jLabel_name, JLabel jLabel_pn, JLabel jLabel_seri, JLabel jLabel_test) throws Exception{
+  public void get_boardInfo(int boardInfo_address,JLabel jLabel_name, JLabel jLabel_pn, JLabel jLabel_seri, JLabel jLabel_test) throws Exception{
     int i;
-    int mac_address = boardInfo_addrss;
     ByteBuffer flash_Buff = ByteBuffer.allocate( 0x100 );          // Allocate a byte buffer for board information
     flash_Buff.order( ByteOrder.LITTLE_ENDIAN );    // Set it up to use a little-endian byte order (NIOS-II runs little-endian)
     // The first two bytes, 0xFF and 0x00, are written to the board-info address before the
     // 256-byte read at the same address. The read overwrites the buffer from index 0.
     flash_Buff.put( (byte)0xFF );    
     flash_Buff.put( (byte)0x00 );    
-    JtagInf.writeData(mac_address,flash_Buff,0x2);
-    if (JtagInf.readData( mac_address,  flash_Buff, 0x100) == 0) {
+    JtagInf.writeData(boardInfo_address,flash_Buff,0x2);
+    if (JtagInf.readData( boardInfo_address,  flash_Buff, 0x100) == 0) {
       String board_name_string = "";
       char data_c='\0';
       boolean offset_boolean = false;		
@@ -1093,7 +1091,7 @@ public class GPIO {
     
     str = "";
     offset_boolean = false;
-    for(int i=baord_sn_offset; i<(baord_sn_offset+32);i++) {
+    for(int i=board_sn_offset; i<(board_sn_offset+32);i++) {
       
       data_c= (char) r_data[i];
       if(data_c == (char)0x00) {

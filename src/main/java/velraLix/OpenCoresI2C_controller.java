@@ -11,7 +11,7 @@ public class OpenCoresI2C_controller extends JTAGInterface{
      * Must be called before read_2978 or test, since they use the SLD service, the addresses and
      * the PowerParameter set here.
      */
-    public void OpenCoresI2C_ctonroller_init(SldService ss, int dev_addr, long sys_addr, PowerParameter pwrpara)
+    public void OpenCoresI2C_controller_init(SldService ss, int dev_addr, long sys_addr, PowerParameter pwrpara)
     {
         sldService = ss;
         JTAGInterface_init(dev_addr, (int)sys_addr);
@@ -160,19 +160,19 @@ public class OpenCoresI2C_controller extends JTAGInterface{
         int n = tmp >> 11;
         n = 31-n + 1;
         int y = tmp & 0x7FF;
-        double flac = 1.0;
+        double scale = 1.0;
         for(int i=0; i<n; i++)
         {
-            flac = flac/2;            
+            scale = scale/2;            
         }
-        return (flac*y);
+        return (scale*y);
     }
     public double conv_16L(int tmp)
     {
         // LSB of 2^-13, scaled by 1000
-        double flac = 1000.0/8192;
+        double scale = 1000.0/8192;
         // Only the low 16 bits are used, unsigned; e.g. 0x2000 gives 8192*1000/8192 = 1000.0 mV.
-        return (flac*(tmp & 0xFFFF));
+        return (scale*(tmp & 0xFFFF));
     }
     public void test()
     {

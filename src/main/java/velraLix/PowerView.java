@@ -2272,7 +2272,7 @@ public class PowerView extends javax.swing.JDialog {
             
             // dev_address and sopc_address are read here, so set_address must be called before
             // timer0 fires for its values to take effect.
-            i2c_cont.OpenCoresI2C_ctonroller_init(sldService,dev_address,sopc_address,powerParameter);
+            i2c_cont.OpenCoresI2C_controller_init(sldService,dev_address,sopc_address,powerParameter);
 
 
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

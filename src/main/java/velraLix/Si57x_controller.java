@@ -37,7 +37,7 @@ public class Si57x_controller extends JTAGInterface {
     int ppm = 20;
   
 
-    public void Si57x_ctonroller_init(
+    public void Si57x_controller_init(
             SldService service,
             int dev_addr,            long sys_addr,            JLabel Si57x_hs_div_in,
             JLabel Si57x_n1_in,            JLabel Si57x_rfreq_in,            JLabel Si57x_fXTAL_in,
@@ -206,7 +206,7 @@ public class Si57x_controller extends JTAGInterface {
 
     }
 
-    private void calc(double tergetFreq) throws Exception {
+    private void calc(double targetFreq) throws Exception {
 
         int[] hsdiv = {4,5,6,7,9,11};
 
@@ -215,7 +215,7 @@ public class Si57x_controller extends JTAGInterface {
         // nothing is written.
         for (int i = 1;i<128;i=i+2){
             for (int l=0;l<6;l++){
-                f_dco_new = (double)(tergetFreq * hsdiv[l] * i);
+                f_dco_new = (double)(targetFreq * hsdiv[l] * i);
                 if ( (f_dco_new > 4850.0) && (f_dco_new < 5670.0)){
                     HSDIV_w = hsdiv[l];
                     N1_w = i;
@@ -225,7 +225,7 @@ public class Si57x_controller extends JTAGInterface {
             // Resets i so the next pass starts at 2 and every later N1 is even.
             if (i == 1) i=0;
         }
-        throw new Exception("No HSDIV and N1 put the DCO in range for " + tergetFreq + " MHz");
+        throw new Exception("No HSDIV and N1 put the DCO in range for " + targetFreq + " MHz");
     }
 
     public void set_new_freq_Si57x(double targetFreq){

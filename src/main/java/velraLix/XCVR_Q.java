@@ -250,7 +250,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
 
     // The frequency comes only from the first channel and is divided by 1000 for display in MHz,
     // so 156250 is shown as 156.25.
-    double freq = (double)ge_tphysical_freq(0x101300);
+    double freq = (double)get_physical_freq(0x101300);
     freq = freq/1000;
     lable_freq.setText(String.format("Freq: %6.2fMHz", freq));
 
@@ -358,7 +358,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
     total_error += rBuff.getInt();
      lable_err.setText(String.format("Detected errors: %d", total_error));
 
-    double freq = (double)ge_tphysical_freq(0x201300);
+    double freq = (double)get_physical_freq(0x201300);
     freq = freq/1000;
     lable_freq.setText(String.format("Freq: %6.2fMHz", freq));
 
@@ -451,7 +451,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
   }
 
 
-  // *********** loobback connector check
+  // *********** loopback connector check
   public void hsmc_loopbackcard_check(int connector)throws Exception {
 
     if(!lbc_check_disable){

@@ -28,10 +28,10 @@ public class rta {
         // selected test.
         if ((args2.length != 0) && (args2[0].compareTo("rta") == 0))    // automatic test requested on the command line
         {
-            velraLixView mainView_class;
+            velraLixView mainView;
             try
             {
-                mainView_class = new velraLixView(c5sx, velraLixView.GuiType.BTS);
+                mainView = new velraLixView(c5sx, velraLixView.GuiType.BTS);
             } catch (Exception ex)
             {
                 Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
@@ -42,19 +42,19 @@ public class rta {
             if ((args2[1].length() != 0) && (args2[1].contains(".rbf")))   // This is a config request with .rbf passed in
             {
                 System.out.println("configuring with " + args2[1]);
-                reconfig(mainView_class, args2[1]);
+                reconfig(mainView, args2[1]);
             }
             // The design is read, configured or not, before the test dispatches on it.
             {
                 try
                 {
-                    mainView_class.sof_sel = mainView_class.checkSOF();
+                    mainView.sof_sel = mainView.checkSOF();
                 } catch (Exception ex)
                 {
                     Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                mainView_class.xcvr_q.lbc_check_disable = true;
-                mainView_class.selectTab();
+                mainView.xcvr_q.lbc_check_disable = true;
+                mainView.selectTab();
             }
 
             // Integer.decode accepts the 0x and # hex prefixes and treats a leading 0 as octal, so
@@ -66,7 +66,7 @@ public class rta {
                 {
                     // A failing pass is logged and the loop goes on, so one bad pass does not stop
                     // the remaining repeats.
-                    do_test(mainView_class, args2);   // do the actual test
+                    do_test(mainView, args2);   // do the actual test
                 } catch (Exception ex)
                 {
                     Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
@@ -81,14 +81,14 @@ public class rta {
     /**
      * Configures the FPGA with the given file through the programmer, in automatic mode.
      */
-    private void reconfig(velraLixView mainView_class, String file_path) {
-        Programmer programmer = new Programmer(mainView_class.clientApp, mainView_class.getFrame(), mainView_class);
+    private void reconfig(velraLixView mainView, String file_path) {
+        Programmer programmer = new Programmer(mainView.clientApp, mainView.getFrame(), mainView);
         programmer.getBoardInfo();
         try
         {
-            new ProgrammerDialog(mainView_class.getFrame(), true, mainView_class.clientApp,
+            new ProgrammerDialog(mainView.getFrame(), true, mainView.clientApp,
                     programmer.cableIndex.get(1, TimeUnit.MINUTES), programmer.fpgaList.get(1, TimeUnit.MINUTES),
-                    file_path, mainView_class, Programmer.ImageType.UNKNOWN.getEstimateTime(), true);
+                    file_path, mainView, Programmer.ImageType.UNKNOWN.getEstimateTime(), true);
         } catch (Exception ex)
         {
             Logger.getLogger(rta.class.getName()).log(Level.SEVERE, null, ex);
@@ -99,13 +99,13 @@ public class rta {
      * Dispatches on sof_sel. Value 3 deliberately runs nothing, and any value not listed is
      * silently ignored.
      */
-    private void do_test(velraLixView mainView_class, String[] args) throws Exception {
+    private void do_test(velraLixView mainView, String[] args) throws Exception {
         try
         {
-            if (mainView_class.sof_sel == 1)  // GPIO test
+            if (mainView.sof_sel == 1)  // GPIO test
             {
-                test_gpio(mainView_class);
-            } else if (mainView_class.sof_sel == 6)
+                test_gpio(mainView);
+            } else if (mainView.sof_sel == 6)
             {
                 Boolean pma_set;
                 // "1" selects PMA writing, as in the transceiver branch below.
@@ -116,16 +116,16 @@ public class rta {
                 {
                     pma_set = false;
                 }
-                test_sdi_video(mainView_class, Integer.decode(args[3]), Integer.decode(args[4]), pma_set);
-            } else if (mainView_class.sof_sel == 3)  // nothing is run for this configuration
+                test_sdi_video(mainView, Integer.decode(args[3]), Integer.decode(args[4]), pma_set);
+            } else if (mainView.sof_sel == 3)  // nothing is run for this configuration
             {
-            } else if (mainView_class.sof_sel == 4) // Xcvr test
+            } else if (mainView.sof_sel == 4) // Xcvr test
             {
                 // If any of port, channel or PMA flag is empty, the transceiver test falls back to
                 // port 1, channel 1, no PMA write.
                 if ((args[3].length() == 0) || (args[4].length() == 0) || (args[5].length() == 0))
                 {
-                    test_xcvr(mainView_class, 1, 1, false);
+                    test_xcvr(mainView, 1, 1, false);
                 } else
                 {
                     boolean pma = false;
@@ -136,11 +136,11 @@ public class rta {
                     {
                         pma = false;
                     }
-                    test_xcvr(mainView_class, Integer.decode(args[3]), Integer.decode(args[4]), pma);
+                    test_xcvr(mainView, Integer.decode(args[3]), Integer.decode(args[4]), pma);
                 }
-            } else if (mainView_class.sof_sel == 5) // DDR3 test
+            } else if (mainView.sof_sel == 5) // DDR3 test
             {
-                test_ddr3(mainView_class, Integer.decode(args[3]));
+                test_ddr3(mainView, Integer.decode(args[3]));
             }
 
         } catch (InterruptedException ex)
@@ -151,7 +151,7 @@ public class rta {
         }
     }
 
-    public void test_gpio(velraLixView mainView_class) throws InterruptedException
+    public void test_gpio(velraLixView mainView) throws InterruptedException
     {
         FileReader f = null;
         try
@@ -171,7 +171,7 @@ public class rta {
             int version_offset = 0;
             int board_name_offset = 8;
             int board_pn_offset = 136;
-            int baord_sn_offset = 168;
+            int board_sn_offset = 168;
             int factory_test_date = 200;
             int factory_test_version = 232;
             int fpga_mac0_offset = 264;
@@ -197,37 +197,37 @@ public class rta {
             // example, "ABC" writes 4 bytes.
             s = s + '\0';
             offset = board_name_offset;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
 
             s = b.readLine();
             s = s + '\0';
             offset = board_pn_offset;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
 
             s = b.readLine();
             s = s + '\0';
-            offset = baord_sn_offset;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+            offset = board_sn_offset;
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
 
             s = b.readLine();
             s = s + '\0';
             offset = factory_test_date;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
 
             s = b.readLine();
             s = s + '\0';
             offset = factory_test_version;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
 
             s = b.readLine();
             s = s + '\0';
             offset = fpga_mac0_offset;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
 
             s = b.readLine();
             s = s + '\0';
             offset = fpga_mac1_offset;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, s.length(), s.getBytes());
 
             s = b.readLine();
             // The line is parsed as hex, and its low byte goes to the lowest address. For example,
@@ -243,7 +243,7 @@ public class rta {
             w_data[5] = (byte) ((emac >> 40) & 0xff);
             // Six bytes at 372 end at 377, inside the 8-byte slot before hps_emac2 at 380.
             offset = hps_emac1;
-            mainView_class.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, 6, w_data);
+            mainView.gpio.i2c_cont.sequential_write_24LC32A(velraLixView.OPENCORES_I2C_0_BASE, i2c_addr, offset, 6, w_data);
 
         } catch (Exception ex)
         {
@@ -266,151 +266,151 @@ public class rta {
     /**
      * Pauses of 300 ms separate the port change, the factory test and each measurement run.
      */
-    public void test_ddr3(velraLixView mainView_class, int port) throws InterruptedException, Exception
+    public void test_ddr3(velraLixView mainView, int port) throws InterruptedException, Exception
     {
-        mainView_class.ddr3.portChange(port);
+        mainView.ddr3.portChange(port);
         Thread.sleep(300);
-        mainView_class.ddr3.factoryTest();
+        mainView.ddr3.factoryTest();
 
         Thread.sleep(300);
         // Results are taken from the GUI labels that doTest fills in, so the two runs are read
         // back after each call.
-        mainView_class.ddr3.doTest(mainView_class.performance);
-        String str_tx = mainView_class.jLabel_ddr3_w.getText();     // read back the values in the DDR3 status box
-        String str_rx = mainView_class.jLabel_ddr3_r.getText();
-        String str_err = mainView_class.jLabel_ddr3_e.getText();
+        mainView.ddr3.doTest(mainView.performance);
+        String str_tx = mainView.jLabel_ddr3_w.getText();     // read back the values in the DDR3 status box
+        String str_rx = mainView.jLabel_ddr3_r.getText();
+        String str_err = mainView.jLabel_ddr3_e.getText();
         String test1 = str_tx + " " + str_rx + " " + str_err;
       
         Thread.sleep(300);
-        mainView_class.ddr3.doTest(mainView_class.performance);
-        str_tx = mainView_class.jLabel_ddr3_w.getText();     // read back the values in the DDR3 status box
-        str_rx = mainView_class.jLabel_ddr3_r.getText();
-        str_err = mainView_class.jLabel_ddr3_e.getText();
+        mainView.ddr3.doTest(mainView.performance);
+        str_tx = mainView.jLabel_ddr3_w.getText();     // read back the values in the DDR3 status box
+        str_rx = mainView.jLabel_ddr3_r.getText();
+        str_err = mainView.jLabel_ddr3_e.getText();
         String test2 = str_tx + " " + str_rx + " " + str_err;
 
         // Prints both runs as two lines, each as write, read and error values.
         System.out.println(test1 + " \r\n" + test2);
     }
 
-    public void test_xcvr(velraLixView mainView_class, int port, int channel, boolean pma)
+    public void test_xcvr(velraLixView mainView, int port, int channel, boolean pma)
             throws InterruptedException, Exception
     {
         if (pma)
         {
             // Only the first "channel" entries of pma_data are overwritten after apply_value, and
             // then the whole set is written back.
-            mainView_class.pma_set_q.channels = channel;
-            mainView_class.pma_set_q.PMA_init(mainView_class.jtagInf);
-            mainView_class.pma_set_q.pma_read();
-            mainView_class.pma_set_q.apply_value();
+            mainView.pma_set_q.channels = channel;
+            mainView.pma_set_q.PMA_init(mainView.jtagInf);
+            mainView.pma_set_q.pma_read();
+            mainView.pma_set_q.apply_value();
             for (int i = 0; i < channel; i++)
             {
-                mainView_class.pma_set_q.pma_data[i] = 0x2161C800;
+                mainView.pma_set_q.pma_data[i] = 0x2161C800;
             }
-            mainView_class.pma_set_q.pma_write();
+            mainView.pma_set_q.pma_write();
         }
 
         // The three link tests run in a fixed order: transceiver, LVDS, CMOS. Each writes its
         // results into its own labels.
-        mainView_class.xcvr_q.xcvr_doTest(
-                mainView_class.jLabel_xcvr_MBps,
-                mainView_class.jLabel_xcvr_error_det,
-                mainView_class.jLabel_xcvr_freq,
-                mainView_class.jLabel_xcvr_NumOfBits,
-                mainView_class.jLabel_xcvr_lock,
-                mainView_class.jLabel_xcvr_sync,
-                mainView_class.jLabel_hsma_error_rat
+        mainView.xcvr_q.xcvr_doTest(
+                mainView.jLabel_xcvr_MBps,
+                mainView.jLabel_xcvr_error_det,
+                mainView.jLabel_xcvr_freq,
+                mainView.jLabel_xcvr_NumOfBits,
+                mainView.jLabel_xcvr_lock,
+                mainView.jLabel_xcvr_sync,
+                mainView.jLabel_hsma_error_rat
         );
 
-        mainView_class.xcvr_q.lvds_doTest(mainView_class.jLabel_lvds_MBps,
-                mainView_class.jLabel_lvds_error_det,
-                mainView_class.jLabel_lvds_freq,
-                mainView_class.jLabel_lvds_NumOfBits,
-                mainView_class.jLabel_lvds_lock,
-                mainView_class.jLabel_lvds_sync,
-                mainView_class.jLabel_hsma_error_rat2);
+        mainView.xcvr_q.lvds_doTest(mainView.jLabel_lvds_MBps,
+                mainView.jLabel_lvds_error_det,
+                mainView.jLabel_lvds_freq,
+                mainView.jLabel_lvds_NumOfBits,
+                mainView.jLabel_lvds_lock,
+                mainView.jLabel_lvds_sync,
+                mainView.jLabel_hsma_error_rat2);
 
-        mainView_class.xcvr_q.cmos_doTest(mainView_class.jLabel_cmos_MBps,
-                mainView_class.jLabel_cmos_error_det,
-                mainView_class.jLabel_cmos_freq,
-                mainView_class.jLabel_cmos_NumOfBits,
-                mainView_class.jLabel_cmos_lock,
-                mainView_class.jLabel_cmos_sync,
-                mainView_class.jLabel_hsma_error_rat3);
+        mainView.xcvr_q.cmos_doTest(mainView.jLabel_cmos_MBps,
+                mainView.jLabel_cmos_error_det,
+                mainView.jLabel_cmos_freq,
+                mainView.jLabel_cmos_NumOfBits,
+                mainView.jLabel_cmos_lock,
+                mainView.jLabel_cmos_sync,
+                mainView.jLabel_hsma_error_rat3);
 
         // Frequency, PLL lock and pointer sync lines are printed only after the first run.
-        String test1 = "" + mainView_class.jLabel_xcvr_freq.getText()
-                + " PLL: " + mainView_class.jLabel_xcvr_lock.getText()
-                + " Ptr: " + mainView_class.jLabel_xcvr_sync.getText();
+        String test1 = "" + mainView.jLabel_xcvr_freq.getText()
+                + " PLL: " + mainView.jLabel_xcvr_lock.getText()
+                + " Ptr: " + mainView.jLabel_xcvr_sync.getText();
         System.out.println(" " + test1);
 
-        test1 = "" + mainView_class.jLabel_lvds_freq.getText()
-                + " PLL: " + mainView_class.jLabel_lvds_lock.getText()
-                + " Ptr: " + mainView_class.jLabel_lvds_sync.getText();
+        test1 = "" + mainView.jLabel_lvds_freq.getText()
+                + " PLL: " + mainView.jLabel_lvds_lock.getText()
+                + " Ptr: " + mainView.jLabel_lvds_sync.getText();
         System.out.println(" " + test1);
 
-        test1 = "" + mainView_class.jLabel_cmos_freq.getText()
-                + " PLL: " + mainView_class.jLabel_cmos_lock.getText()
-                + " Ptr: " + mainView_class.jLabel_cmos_sync.getText();
+        test1 = "" + mainView.jLabel_cmos_freq.getText()
+                + " PLL: " + mainView.jLabel_cmos_lock.getText()
+                + " Ptr: " + mainView.jLabel_cmos_sync.getText();
         System.out.println(" " + test1);
 
-        String test2 = "" + mainView_class.jLabel_xcvr_MBps.getText()
-                + " " + mainView_class.jLabel_xcvr_error_det.getText()
-                + " " + mainView_class.jLabel_xcvr_NumOfBits.getText();
+        String test2 = "" + mainView.jLabel_xcvr_MBps.getText()
+                + " " + mainView.jLabel_xcvr_error_det.getText()
+                + " " + mainView.jLabel_xcvr_NumOfBits.getText();
         System.out.println(" " + test2);
 
-        test2 = "" + mainView_class.jLabel_lvds_MBps.getText()
-                + " " + mainView_class.jLabel_lvds_error_det.getText()
-                + " " + mainView_class.jLabel_lvds_NumOfBits.getText();
+        test2 = "" + mainView.jLabel_lvds_MBps.getText()
+                + " " + mainView.jLabel_lvds_error_det.getText()
+                + " " + mainView.jLabel_lvds_NumOfBits.getText();
         System.out.println(" " + test2);
 
-        test2 = "" + mainView_class.jLabel_cmos_MBps.getText()
-                + " " + mainView_class.jLabel_cmos_error_det.getText()
-                + " " + mainView_class.jLabel_cmos_NumOfBits.getText();
+        test2 = "" + mainView.jLabel_cmos_MBps.getText()
+                + " " + mainView.jLabel_cmos_error_det.getText()
+                + " " + mainView.jLabel_cmos_NumOfBits.getText();
         System.out.println(" " + test2);
 
         // After a 500 ms pause the tests are repeated, and only throughput, error and bit-count
         // lines are printed for this second run.
         Thread.sleep(500);
-        mainView_class.xcvr_q.xcvr_doTest(
-                mainView_class.jLabel_xcvr_MBps,
-                mainView_class.jLabel_xcvr_error_det,
-                mainView_class.jLabel_xcvr_freq,
-                mainView_class.jLabel_xcvr_NumOfBits,
-                mainView_class.jLabel_xcvr_lock,
-                mainView_class.jLabel_xcvr_sync,
-                mainView_class.jLabel_hsma_error_rat
+        mainView.xcvr_q.xcvr_doTest(
+                mainView.jLabel_xcvr_MBps,
+                mainView.jLabel_xcvr_error_det,
+                mainView.jLabel_xcvr_freq,
+                mainView.jLabel_xcvr_NumOfBits,
+                mainView.jLabel_xcvr_lock,
+                mainView.jLabel_xcvr_sync,
+                mainView.jLabel_hsma_error_rat
         );
 
-        mainView_class.xcvr_q.lvds_doTest(mainView_class.jLabel_lvds_MBps,
-                mainView_class.jLabel_lvds_error_det,
-                mainView_class.jLabel_lvds_freq,
-                mainView_class.jLabel_lvds_NumOfBits,
-                mainView_class.jLabel_lvds_lock,
-                mainView_class.jLabel_lvds_sync,
-                mainView_class.jLabel_hsma_error_rat2);
+        mainView.xcvr_q.lvds_doTest(mainView.jLabel_lvds_MBps,
+                mainView.jLabel_lvds_error_det,
+                mainView.jLabel_lvds_freq,
+                mainView.jLabel_lvds_NumOfBits,
+                mainView.jLabel_lvds_lock,
+                mainView.jLabel_lvds_sync,
+                mainView.jLabel_hsma_error_rat2);
 
-        mainView_class.xcvr_q.cmos_doTest(mainView_class.jLabel_cmos_MBps,
-                mainView_class.jLabel_cmos_error_det,
-                mainView_class.jLabel_cmos_freq,
-                mainView_class.jLabel_cmos_NumOfBits,
-                mainView_class.jLabel_cmos_lock,
-                mainView_class.jLabel_cmos_sync,
-                mainView_class.jLabel_hsma_error_rat3);
+        mainView.xcvr_q.cmos_doTest(mainView.jLabel_cmos_MBps,
+                mainView.jLabel_cmos_error_det,
+                mainView.jLabel_cmos_freq,
+                mainView.jLabel_cmos_NumOfBits,
+                mainView.jLabel_cmos_lock,
+                mainView.jLabel_cmos_sync,
+                mainView.jLabel_hsma_error_rat3);
 
-        test2 = "" + mainView_class.jLabel_xcvr_MBps.getText()
-                + " " + mainView_class.jLabel_xcvr_error_det.getText()
-                + " " + mainView_class.jLabel_xcvr_NumOfBits.getText();
+        test2 = "" + mainView.jLabel_xcvr_MBps.getText()
+                + " " + mainView.jLabel_xcvr_error_det.getText()
+                + " " + mainView.jLabel_xcvr_NumOfBits.getText();
         System.out.println(" " + test2);
 
-        test2 = "" + mainView_class.jLabel_lvds_MBps.getText()
-                + " " + mainView_class.jLabel_lvds_error_det.getText()
-                + " " + mainView_class.jLabel_lvds_NumOfBits.getText();
+        test2 = "" + mainView.jLabel_lvds_MBps.getText()
+                + " " + mainView.jLabel_lvds_error_det.getText()
+                + " " + mainView.jLabel_lvds_NumOfBits.getText();
         System.out.println(" " + test2);
 
-        test2 = "" + mainView_class.jLabel_cmos_MBps.getText()
-                + " " + mainView_class.jLabel_cmos_error_det.getText()
-                + " " + mainView_class.jLabel_cmos_NumOfBits.getText();
+        test2 = "" + mainView.jLabel_cmos_MBps.getText()
+                + " " + mainView.jLabel_cmos_error_det.getText()
+                + " " + mainView.jLabel_cmos_NumOfBits.getText();
         System.out.println(" " + test2);
     }
 
@@ -418,61 +418,61 @@ public class rta {
      * Follows the same pattern as test_xcvr for the SDI link: optional PMA write, a first run with
      * full status, then a second run after 500 ms with counters only.
      */
-    public void test_sdi_video(velraLixView mainView_class, int port, int channel, boolean pma)
+    public void test_sdi_video(velraLixView mainView, int port, int channel, boolean pma)
             throws InterruptedException, Exception
     {
         String test1, test2;
 
         if (pma)
         {
-            mainView_class.pma_set_q.channels = channel;
-            mainView_class.pma_set_q.PMA_init(mainView_class.jtagInf);
-            mainView_class.pma_set_q.pma_read();
-            mainView_class.pma_set_q.apply_value();
+            mainView.pma_set_q.channels = channel;
+            mainView.pma_set_q.PMA_init(mainView.jtagInf);
+            mainView.pma_set_q.pma_read();
+            mainView.pma_set_q.apply_value();
             for (int i = 0; i < channel; i++)
             {
-                mainView_class.pma_set_q.pma_data[i] = 0x2161C800;
+                mainView.pma_set_q.pma_data[i] = 0x2161C800;
             }
-            mainView_class.pma_set_q.pma_write();
+            mainView.pma_set_q.pma_write();
         }
 
-        mainView_class.sdi.sdi_doTest(
-                mainView_class.jLabel_sdi_MBps,
-                mainView_class.jLabel_sdi_error_det,
-                mainView_class.jLabel_sdi_freq,
-                mainView_class.jLabel_sdi_NumOfBits,
-                mainView_class.jL_sdi_plllock,
-                mainView_class.jL_sdi_sync,
-                mainView_class.jLabel_sdi_ber
+        mainView.sdi.sdi_doTest(
+                mainView.jLabel_sdi_MBps,
+                mainView.jLabel_sdi_error_det,
+                mainView.jLabel_sdi_freq,
+                mainView.jLabel_sdi_NumOfBits,
+                mainView.jL_sdi_plllock,
+                mainView.jL_sdi_sync,
+                mainView.jLabel_sdi_ber
         );
 
         test1 = ""
-                + mainView_class.jLabel_sdi_freq.getText() + " PLL: "
-                + mainView_class.jL_sdi_plllock.getText() + " Ptr: "
-                + mainView_class.jL_sdi_sync.getText();
+                + mainView.jLabel_sdi_freq.getText() + " PLL: "
+                + mainView.jL_sdi_plllock.getText() + " Ptr: "
+                + mainView.jL_sdi_sync.getText();
         System.out.println(" " + test1);
 
-        test2 = "" + mainView_class.jLabel_sdi_MBps.getText()
-                + " " + mainView_class.jLabel_sdi_error_det.getText()
-                + " " + mainView_class.jLabel_sdi_NumOfBits.getText();
+        test2 = "" + mainView.jLabel_sdi_MBps.getText()
+                + " " + mainView.jLabel_sdi_error_det.getText()
+                + " " + mainView.jLabel_sdi_NumOfBits.getText();
         System.out.println(" " + test2);
 
         // The second SDI run reuses the same labels, so the first run's values are overwritten
         // before they are read again.
         Thread.sleep(500);
-        mainView_class.sdi.sdi_doTest(
-                mainView_class.jLabel_sdi_MBps,
-                mainView_class.jLabel_sdi_error_det,
-                mainView_class.jLabel_sdi_freq,
-                mainView_class.jLabel_sdi_NumOfBits,
-                mainView_class.jL_sdi_plllock,
-                mainView_class.jL_sdi_sync,
-                mainView_class.jLabel_sdi_ber
+        mainView.sdi.sdi_doTest(
+                mainView.jLabel_sdi_MBps,
+                mainView.jLabel_sdi_error_det,
+                mainView.jLabel_sdi_freq,
+                mainView.jLabel_sdi_NumOfBits,
+                mainView.jL_sdi_plllock,
+                mainView.jL_sdi_sync,
+                mainView.jLabel_sdi_ber
         );
 
-        test2 = "" + mainView_class.jLabel_sdi_MBps.getText()
-                + " " + mainView_class.jLabel_sdi_error_det.getText()
-                + " " + mainView_class.jLabel_sdi_NumOfBits.getText();
+        test2 = "" + mainView.jLabel_sdi_MBps.getText()
+                + " " + mainView.jLabel_sdi_error_det.getText()
+                + " " + mainView.jLabel_sdi_NumOfBits.getText();
         System.out.println(" " + test2);
 
     }
