@@ -55,18 +55,18 @@ public class BTS_COMMON {
             // magnitude to the total.
             int delta_rx = rx_count - preserved_Rx;
             if(delta_rx < 0){
-                performance.total_rx -= (double)delta_rx;
+                performance.total_rx -= delta_rx;
             }else{
-                performance.total_rx += (double)delta_rx;
+                performance.total_rx += delta_rx;
             }
             
             // Rate is counts times transPerCount divided by elapsed time. For example, delta_rx
             // 1000, transPerCount 8, delta_t 100 and ms 0.01 give 8000.0000.
-            label_rx.setText(String.format("%4.4f", (double)(delta_rx * transPerCount / (delta_t * ms))));
+            label_rx.setText(String.format("%4.4f", delta_rx * transPerCount / (delta_t * ms)));
             preserved_Rx = rx_count;
             int tx_count = rBuff.getInt();
             int delta_tx = tx_count - preserved_Tx;
-            label_tx.setText(String.format("%4.4f", (double)(delta_tx * transPerCount / (delta_t * ms))));
+            label_tx.setText(String.format("%4.4f", delta_tx * transPerCount / (delta_t * ms)));
             preserved_Tx = tx_count;
             // The top bit of the error word is masked off before it is shown or used in the rate.
             int err_count = rBuff.getInt() & 0x7FFFFFFF;
@@ -88,7 +88,7 @@ public class BTS_COMMON {
                 err_count =1;
             }
             // Errors divided by the accumulated rx total, times 8 * transPerCount.
-            double final_rate = ((double)(err_count/performance.total_rx) * (8* transPerCount));
+            double final_rate = ((err_count/performance.total_rx) * (8* transPerCount));
             label_err_rate.setText(String.format("Bit error rate: %e", final_rate));
 
         } catch (Exception ex) {

@@ -1228,7 +1228,7 @@ public class ClockView extends javax.swing.JDialog {
             try {
                 // Every controller created below shares this one service, built from clientApp
                 // with the arguments as given.
-                sldService = new SldService (clientApp, SysConService.DeviceType.MAX, (short)3, "virtual_jtag.jtag","#1");
+                sldService = new SldService (clientApp, SysConService.DeviceType.MAX, 3, "virtual_jtag.jtag","#1");
             } catch (IOException ex) {
                 // On IOException the failure is only logged. sldService keeps its earlier value,
                 // and that value is what the controllers below receive.

@@ -82,7 +82,7 @@ public class DDR3 extends BTS_COMMON {
             ratio = prev_ratio;
         }else{
             if(total_time > tx_time){
-                ratio = (double)tx_time/(double)total_time;
+                ratio = (double)tx_time/total_time;
             }else{
                 ratio = prev_ratio;
             }
@@ -123,7 +123,7 @@ public class DDR3 extends BTS_COMMON {
 
         // Throughput comes in hundredths. For example, 12345 becomes 123.45, split into read and
         // write parts by the ratio.
-        double total = (double)res/100.0;
+        double total = res/100.0;
 
         performance.jLabel_r.setText(String.format("%4.3f",total*ratio));
         performance.jLabel_w.setText(String.format("%4.3f",total*(1-ratio)));

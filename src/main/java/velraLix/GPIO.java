@@ -369,7 +369,7 @@ public class GPIO {
       reg_val = mg_Buff.getInt();
       
       // The PSR index is taken from bits 10..8, and the PSS number shown is bits 3..0.
-      jComboBox1.setSelectedIndex( (int) ((reg_val & 0x700) >> 8) ) ; 	// get PSR value
+      jComboBox1.setSelectedIndex( (reg_val & 0x700) >> 8 ) ; 	// get PSR value
       jLabel9.setText("PSS: "+ (reg_val & 0xf) );
       // Bit 4 clear selects the stretch button and sets pre_pso true; bit 4 set does the opposite.
       if (((reg_val & 0x10) >> 4) == 0) {
@@ -411,7 +411,7 @@ public class GPIO {
     err = JtagInf.readData( max_reg_0,  mg_Buff, 4);
     if (err == 0 ) { 
       int data = mg_Buff.getInt();
-      jLabel.setText("MAX V ver: "+ Integer.toString((int) (data & 0xFFFF)) );
+      jLabel.setText("MAX V ver: "+ Integer.toString(data & 0xFFFF) );
     } else {
       addStringonjTextArea1("Could not read value from MAX-V\n\r") ;
       addStringonjTextArea1("Please exit this program and check MAX-V\n\r") ;
@@ -466,7 +466,7 @@ public class GPIO {
     // "00:11:22:33:44:55".
     for (int i = 0; i<32; i++) {
       data_c = (char) r_data[i];
-      if(data_c == (char)0x00)
+      if(data_c == 0x00)
         break;
       else if (data_c!=0x20 || offset_boolean ==true) {
         offset_boolean = true;
@@ -483,7 +483,7 @@ public class GPIO {
     str = "MAC2:  ";	
     for (int i=32; i<64; i++){
       data_c = (char) r_data[i];
-      if(data_c == (char)0x00)
+      if(data_c == 0x00)
         break;
       else if (data_c!=0x20 || offset_boolean ==true) {
         offset_boolean = true;
@@ -675,14 +675,14 @@ public class GPIO {
     
     // Only one byte is read from the DIP switch register.
     JtagInf.readData(dipsw_reg,rBuff,1);
-    int sw = 0x000000ff & (int) rBuff.get(0);
+    int sw = 0x000000ff & rBuff.get(0);
     
     // Each slider gets the masked bit value, not 0 or 1. For example, switch 4 on sets jSlider4 to
     // 8.
-    jSlider4.setValue((int)(sw & 8));
-    jSlider3.setValue((int)(sw & 4));
-    jSlider2.setValue((int)(sw & 2));
-    jSlider1.setValue((int)(sw & 1));
+    jSlider4.setValue(sw & 8);
+    jSlider3.setValue(sw & 4);
+    jSlider2.setValue(sw & 2);
+    jSlider1.setValue(sw & 1);
     
     return;
   }
@@ -713,7 +713,7 @@ public class GPIO {
     
     JtagInf.readData(led_reg,rBuff,4);
     
-    int sw = 0x000000ff & (int)rBuff.get(0);
+    int sw = 0x000000ff & rBuff.get(0);
     
     // A set bit shows the offled image and selects the toggle button; a clear bit shows onled and
     // deselects it.
@@ -752,7 +752,7 @@ public class GPIO {
     // The whole 32-bit word is returned in big-endian buffer order. led_onoff uses it as the
     // current state.
     rBuff.rewind();
-    return (int) rBuff.getInt();
+    return rBuff.getInt();
   }
   
   //---------------------------------------------------------------------------
@@ -764,7 +764,7 @@ public class GPIO {
    */
   public void getPushButton(JLabel pb0_icon, JLabel pb1_icon) throws Exception {
     JtagInf.readData(push_reg, rBuff, 4);
-    int data = (int) rBuff.get(0) & 0xFF;
+    int data = rBuff.get(0) & 0xFF;
     
     // change icon to show push-button input data
     // if is a `1', show icon for UP
@@ -820,7 +820,7 @@ public class GPIO {
     current = 0;
     // get current LED status and ensure this bitmap makes sense
     try {
-      current =  (int) getLED(led_b0,led_b1,led_b2,led_b3,led0Lbl,led1Lbl,led2Lbl,led3Lbl);
+      current =  getLED(led_b0,led_b1,led_b2,led_b3,led0Lbl,led1Lbl,led2Lbl,led3Lbl);
     } catch (Exception ex) {
       Logger.getLogger(GPIO.class.getName()).log(Level.SEVERE, null, ex);
     }
@@ -877,15 +877,15 @@ public class GPIO {
     JtagInf.readData(sevn_reg,  rBuff, 4);
     
     //get each digit value mask off extra bits	
-    oData = (int) rBuff.get(0) & 0xFF;
-    oData = oData + ((int) (rBuff.get(1) & 0xFF)<<8);
-    a= (int) ((oData & 0xF000)>>12);
+    oData = rBuff.get(0) & 0xFF;
+    oData = oData + ((rBuff.get(1) & 0xFF)<<8);
+    a= (oData & 0xF000)>>12;
     change_sseg(a,jLabel_sseg1);
-    a= (int)((oData & 0x0F00)>>8);
+    a= (oData & 0x0F00)>>8;
     change_sseg(a,jLabel_sseg2);
-    a= (int)((oData & 0x00F0)>>4);
+    a= (oData & 0x00F0)>>4;
     change_sseg(a,jLabel_sseg3);
-    a= (int)(oData & 0x000F);
+    a= oData & 0x000F;
     change_sseg(a,jLabel_sseg4);
     
   }
@@ -1063,7 +1063,7 @@ public class GPIO {
     // others. Leading spaces are skipped, and the first NUL ends the field.
     for(int i=board_name_offset; i<(board_name_offset+128);i++) {
       data_c= (char) r_data[i];
-      if(data_c == (char)0x00) {
+      if(data_c == 0x00) {
         break;}
       else if (data_c!=0x20 || offset_boolean ==true) {
         offset_boolean = true;
@@ -1079,7 +1079,7 @@ public class GPIO {
     for(int i=board_pn_offset; i<(board_pn_offset+32);i++) {
       
       data_c= (char) r_data[i];
-      if(data_c == (char)0x00) {
+      if(data_c == 0x00) {
         break;}
       else if (data_c!=0x20 || offset_boolean ==true) {
         offset_boolean = true;
@@ -1094,7 +1094,7 @@ public class GPIO {
     for(int i=board_sn_offset; i<(board_sn_offset+32);i++) {
       
       data_c= (char) r_data[i];
-      if(data_c == (char)0x00) {
+      if(data_c == 0x00) {
         break;}
       else if (data_c!=0x20 || offset_boolean ==true) {
         offset_boolean = true;
@@ -1109,7 +1109,7 @@ public class GPIO {
     for(int i=factory_test_date; i<(factory_test_date+32);i++) {
       
       data_c= (char) r_data[i];
-      if(data_c == (char)0x00) {
+      if(data_c == 0x00) {
         break;}
       else if (data_c!=0x20 || offset_boolean ==true) {
         offset_boolean = true;
@@ -1123,7 +1123,7 @@ public class GPIO {
     offset_boolean = false;
     for(int i=factory_test_version; i<(factory_test_version+32);i++) {
       data_c= (char) r_data[i];
-      if(data_c == (char)0x00) {
+      if(data_c == 0x00) {
         break;}
       else if (data_c!=0x20 || offset_boolean ==true) {
         offset_boolean = true;

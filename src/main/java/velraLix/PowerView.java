@@ -261,7 +261,7 @@ public class PowerView extends javax.swing.JDialog {
                 // divided by the scale would rise above 90% of the plot height. With a height of
                 // 96 the limit is 86.4, so a 200 mA peak moves the scale from 1 to 2, then to 4 on
                 // the next repaint (200/4 = 50).
-                if (((double)max_plot_dev1_ch1_y*.9 - (int)(powerParameter.dev1_ch1_max/scalar_val_dev1_ch1))<0.) scalar_val_dev1_ch1*=2;
+                if ((max_plot_dev1_ch1_y*.9 - powerParameter.dev1_ch1_max/scalar_val_dev1_ch1)<0.) scalar_val_dev1_ch1*=2;
                 
         // Columns run oldest to newest from left to right: data index 0 holds the newest sample,
         // so j starts at the far end and walks down. With a 222-pixel plot, i=0 draws from
@@ -321,7 +321,7 @@ public class PowerView extends javax.swing.JDialog {
                 
                 int j=max_plot_dev1_ch3_x-1;
                 g.setColor(java.awt.Color.GREEN);
-                if (((double)max_plot_dev1_ch3_y*.9 - (int)(powerParameter.dev1_ch3_max/scalar_val_dev1_ch3))<0.) scalar_val_dev1_ch3*=2;
+                if ((max_plot_dev1_ch3_y*.9 - powerParameter.dev1_ch3_max/scalar_val_dev1_ch3)<0.) scalar_val_dev1_ch3*=2;
 
         for(int i=0;i<max_plot_dev1_ch3_x-1; i++){
             int start_y = max_plot_dev1_ch3_y-data_dev1_ch3[j--]/scalar_val_dev1_ch3;
@@ -365,7 +365,7 @@ public class PowerView extends javax.swing.JDialog {
                 
                 int j=max_plot_dev1_ch5_x-1;
                 g.setColor(java.awt.Color.GREEN);
-                if (((double)max_plot_dev1_ch5_y*.9 - (int)(powerParameter.dev1_ch5_max/scalar_val_dev1_ch5))<0.) scalar_val_dev1_ch5*=2;
+                if ((max_plot_dev1_ch5_y*.9 - powerParameter.dev1_ch5_max/scalar_val_dev1_ch5)<0.) scalar_val_dev1_ch5*=2;
 
         for(int i=0;i<max_plot_dev1_ch5_x-1; i++){
             int start_y = max_plot_dev1_ch5_y-data_dev1_ch5[j--]/scalar_val_dev1_ch5;
@@ -409,7 +409,7 @@ public class PowerView extends javax.swing.JDialog {
                 
                 int j=max_plot_dev1_ch7_x-1;
                 g.setColor(java.awt.Color.GREEN);
-                if (((double)max_plot_dev1_ch7_y*.9 - (int)(powerParameter.dev1_ch7_max/scalar_val_dev1_ch7))<0.) scalar_val_dev1_ch7*=2;
+                if ((max_plot_dev1_ch7_y*.9 - powerParameter.dev1_ch7_max/scalar_val_dev1_ch7)<0.) scalar_val_dev1_ch7*=2;
 
         for(int i=0;i<max_plot_dev1_ch7_x-1; i++){
             int start_y = max_plot_dev1_ch7_y-data_dev1_ch7[j--]/scalar_val_dev1_ch7;
@@ -454,7 +454,7 @@ public class PowerView extends javax.swing.JDialog {
                 
                 int j=max_plot_dev2_ch1_x-1;
                 g.setColor(java.awt.Color.GREEN);
-                if (((double)max_plot_dev2_ch1_y*.9 - (int)(powerParameter.dev2_ch1_max/scalar_val_dev2_ch1))<0.) scalar_val_dev2_ch1*=2;
+                if ((max_plot_dev2_ch1_y*.9 - powerParameter.dev2_ch1_max/scalar_val_dev2_ch1)<0.) scalar_val_dev2_ch1*=2;
                 
         for(int i=0;i<max_plot_dev2_ch1_x-1; i++){
             int start_y = max_plot_dev2_ch1_y-data_dev2_ch1[j--]/scalar_val_dev2_ch1;
@@ -497,7 +497,7 @@ public class PowerView extends javax.swing.JDialog {
                 
                 int j=max_plot_dev2_ch3_x-1;
                 g.setColor(java.awt.Color.GREEN);
-                if (((double)max_plot_dev2_ch3_y*.9 - (int)(powerParameter.dev2_ch3_max/scalar_val_dev2_ch3))<0.) scalar_val_dev2_ch3*=2;
+                if ((max_plot_dev2_ch3_y*.9 - powerParameter.dev2_ch3_max/scalar_val_dev2_ch3)<0.) scalar_val_dev2_ch3*=2;
 
         for(int i=0;i<max_plot_dev2_ch3_x-1; i++){
             int start_y = max_plot_dev2_ch3_y-data_dev2_ch3[j--]/scalar_val_dev2_ch3;
@@ -541,7 +541,7 @@ public class PowerView extends javax.swing.JDialog {
                 
                 int j=max_plot_dev2_ch5_x-1;
                 g.setColor(java.awt.Color.GREEN);
-                if (((double)max_plot_dev2_ch5_y*.9 - (int)(powerParameter.dev2_ch5_max/scalar_val_dev2_ch5))<0.) scalar_val_dev2_ch5*=2;
+                if ((max_plot_dev2_ch5_y*.9 - powerParameter.dev2_ch5_max/scalar_val_dev2_ch5)<0.) scalar_val_dev2_ch5*=2;
 
         for(int i=0;i<max_plot_dev2_ch5_x-1; i++){
             int start_y = max_plot_dev2_ch5_y-data_dev2_ch5[j--]/scalar_val_dev2_ch5;
@@ -585,7 +585,7 @@ public class PowerView extends javax.swing.JDialog {
                 
                 int j=max_plot_dev2_ch7_x-1;
                 g.setColor(java.awt.Color.GREEN);
-                if (((double)max_plot_dev2_ch7_y*.9 - (int)(powerParameter.dev2_ch7_max/scalar_val_dev2_ch7))<0.) scalar_val_dev2_ch7*=2;
+                if ((max_plot_dev2_ch7_y*.9 - powerParameter.dev2_ch7_max/scalar_val_dev2_ch7)<0.) scalar_val_dev2_ch7*=2;
 
         for(int i=0;i<max_plot_dev2_ch7_x-1; i++){
             int start_y = max_plot_dev2_ch7_y-data_dev2_ch7[j--]/scalar_val_dev2_ch7;

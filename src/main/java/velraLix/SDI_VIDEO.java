@@ -232,7 +232,7 @@ public class SDI_VIDEO extends BTS_COMMON_Q {
 		JtagInf.readData(sc_inf_Address, rBuff, 4);
 		total_MBps = rBuff.getInt();
 		// The register counts hundredths of a MBps, e.g. 12345 is shown as 123.45MBps.
-		tmp = (double) total_MBps / (double) 100;
+		tmp = (double) total_MBps / 100;
 		lable_MBp.setText(String.format("Data rate: %6.2fMBps", tmp));
 
 		// error
@@ -251,7 +251,7 @@ public class SDI_VIDEO extends BTS_COMMON_Q {
 		sc_inf_Address = 0x318;
 		JtagInf.readData(sc_inf_Address, rBuff, 4);
 		JtagInf.readData(sc_inf_Address, rBuff, 4);
-		double freq = (double) rBuff.getInt();
+		double freq = rBuff.getInt();
 		// The register counts kHz, e.g. 148500 is shown as 148.50MHz.
 		freq /= 1000.0;
 		lable_freq.setText(String.format("Freq: %6.2fMHz", freq));
@@ -280,7 +280,7 @@ public class SDI_VIDEO extends BTS_COMMON_Q {
 		}
 		tmp2 = tmp2 * (long) Math.pow(2, 32);
 
-		double tmp3 = (double) (tmp0 + tmp2);
+		double tmp3 = tmp0 + tmp2;
 		lable_total.setText(String.format("bits: %e", tmp3));
 
 		// With a total of zero bits the division gives NaN or Infinity, which is printed as is.

@@ -90,8 +90,8 @@ public class Si57x_controller extends JTAGInterface {
 
             switch (ppm) {
                 case 20:
-                    val = (int) (read_reg(0x07) & 0xFF);
-                    index = (int) ((val & 0xE0) >> 5);
+                    val = read_reg(0x07) & 0xFF;
+                    index = (val & 0xE0) >> 5;
                     if (index < 0) {
                         index = 0;
                     }
@@ -102,7 +102,7 @@ public class Si57x_controller extends JTAGInterface {
                     N1 = (val & 0x01F) << 2;
                     Si57x_hs_div.setText(Integer.toString(HSDIV));
 
-                    val = (int) (read_reg(0x08) & 0xFF);
+                    val = read_reg(0x08) & 0xFF;
                     N1 = N1 + ((val & 0xC0) >> 6);
                     val_int = (val & 0x3F);
                     val_int = val_int << 32;
@@ -136,8 +136,8 @@ public class Si57x_controller extends JTAGInterface {
                     break;
 
                 case 7:
-                    val = (int) (read_reg(0x0D) & 0xFF);
-                    index = (int) ((val & 0xE0) >> 5);
+                    val = read_reg(0x0D) & 0xFF;
+                    index = (val & 0xE0) >> 5;
                     if (index < 0) {
                         index = 0;
                     }
@@ -146,7 +146,7 @@ public class Si57x_controller extends JTAGInterface {
                     N1 = (val & 0x01F) << 2;
                     Si57x_hs_div.setText(Integer.toString(HSDIV));
 
-                    val = (int) (read_reg(0x0E) & 0xFF);
+                    val = read_reg(0x0E) & 0xFF;
                     N1 = N1 + ((val & 0xC0) >> 6);
                     val_int = (val & 0x3F);
                     val_int = val_int << 32;
@@ -193,9 +193,9 @@ public class Si57x_controller extends JTAGInterface {
         // 0x011EB8/2^28, about 43.0044. fXTAL = fout*HSDIV*N1/RFREQ.
         long rfreq_d = RFREQ >> 28;
         long RFREQq = (RFREQ & 0xFFFFFFF);
-        double fXTAL_int = (double) (RFREQq / 268435456.0);
+        double fXTAL_int = RFREQq / 268435456.0;
         fXTAL_int = fXTAL_int + rfreq_d;
-        fXTAL = (double) ((default_freq * HSDIV * N1) / fXTAL_int);
+        fXTAL = (default_freq * HSDIV * N1) / fXTAL_int;
         Si57x_fXTAL.setText(String.format("%4.4f MHz", fXTAL));
     }
     private void get_rfreq() {
@@ -215,7 +215,7 @@ public class Si57x_controller extends JTAGInterface {
         // nothing is written.
         for (int i = 1;i<128;i=i+2){
             for (int l=0;l<6;l++){
-                f_dco_new = (double)(targetFreq * hsdiv[l] * i);
+                f_dco_new = targetFreq * hsdiv[l] * i;
                 if ( (f_dco_new > 4850.0) && (f_dco_new < 5670.0)){
                     HSDIV_w = hsdiv[l];
                     N1_w = i;

@@ -250,7 +250,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
 
     // The frequency comes only from the first channel and is divided by 1000 for display in MHz,
     // so 156250 is shown as 156.25.
-    double freq = (double)get_physical_freq(0x101300);
+    double freq = get_physical_freq(0x101300);
     freq = freq/1000;
     lable_freq.setText(String.format("Freq: %6.2fMHz", freq));
 
@@ -358,7 +358,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
     total_error += rBuff.getInt();
      lable_err.setText(String.format("Detected errors: %d", total_error));
 
-    double freq = (double)get_physical_freq(0x201300);
+    double freq = get_physical_freq(0x201300);
     freq = freq/1000;
     lable_freq.setText(String.format("Freq: %6.2fMHz", freq));
 
@@ -435,7 +435,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
      lable_err.setText(String.format("Detected errors: %d", total_error));
 
 
-    double freq = (double)get_logical_freq(0x301300);
+    double freq = get_logical_freq(0x301300);
     freq = freq/1000;
     lable_freq.setText(String.format("Freq: %6.2fMHz", freq));
 
@@ -444,7 +444,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
     lable_total.setText(String.format("bits: %e", tmp));
 
     // With zero counted bits this division gives NaN or Infinity, not an exception.
-    double final_rate = (double)total_error/(double)tmp;
+    double final_rate = total_error/tmp;
     ber.setText(String.format("BER: %e", final_rate));
 
 
