@@ -454,9 +454,9 @@ public class GPIO {
     
     int[] r_data = new int[32];
     
-    // 256 bytes are read from device 0x51 starting at 264 (0x108, fpga_mac0_offset). Indices 0..31
+    // 256 bytes are read from device 0x51 starting at fpga_mac0_offset (0x108). Indices 0..31
     // are therefore the first text MAC and 32..63 the second (fpga_mac1_offset).
-    r_data = i2c_cont.sequential_read_24LC32A( OPENCORES_I2C_0_BASE,0x51, 256+8, 256 );
+    r_data = i2c_cont.sequential_read_24LC32A( OPENCORES_I2C_0_BASE,0x51, fpga_mac0_offset, 256 );
     
     String str = "MAC1:  ";	
     char data_c='\0';

@@ -34,12 +34,12 @@ public class Programmer {
      * the user to choose a file.
      */
     public enum ImageType {
-        CONFIG("bts_config.sof", 10),
-        XCVR("bts_com.sof", 10),
-        DDR3("bts_ddr3.sof", 10),
-        SDI("bts_video.sof", 10),
-        MAX("max5.pof", 9),
-        UNKNOWN("", 10);
+        CONFIG("bts_config.sof", fpgaConfigureTime),
+        XCVR("bts_com.sof", fpgaConfigureTime),
+        DDR3("bts_ddr3.sof", fpgaConfigureTime),
+        SDI("bts_video.sof", fpgaConfigureTime),
+        MAX("max5.pof", maxConfigureTime),
+        UNKNOWN("", fpgaConfigureTime);
         // Name of files for ImageType enum
         private final String imageName;
         // Programming time of files for ImageType enum
