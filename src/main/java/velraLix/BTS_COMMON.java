@@ -196,8 +196,7 @@ public class BTS_COMMON {
      * Reads three registers in turn and returns only the last one, at 0x408.
      */
     public int  getBCR() {
-        int a;
-        a = 0;
+        int a = 0;
         try {
             sc_inf_Address = 0x0400;
             JtagInf.readData(sc_inf_Address, rBuff, 4);

@@ -81,13 +81,11 @@ public class BTS_COMMON_Q {
         JtagInf.readData(sc_inf_Address, rBuff, 4);
         JtagInf.readData(sc_inf_Address, rBuff, 4);
         long tmp2 = rBuff.getInt();
-        long tmp3;
         if(tmp2 < 0){
             tmp2 = tmp2 * -1;
         }
         tmp2 <<= 32;
-        tmp3 = (tmp0+tmp2);
-        return tmp3;
+        return tmp0+tmp2;
     }
 
     /**

@@ -70,8 +70,7 @@ public class EEPROM {
     
     public void eeprom_access(int OPENCORES_I2C_0_BASE, int offset) throws Exception{
         
-       	int[]  r_data            = new int[256];
-        r_data = i2c_cont.sequential_read_24LC32A(OPENCORES_I2C_0_BASE,0x51,offset,512);
+       	int[]  r_data            = i2c_cont.sequential_read_24LC32A(OPENCORES_I2C_0_BASE,0x51,offset,512);
         int row = 0,col =1;
         String st = null;
 	String s = null;

@@ -452,11 +452,9 @@ public class GPIO {
     i2c_cont.I2C_init( OPENCORES_I2C_0_BASE,50000000, 100000); 
     i2c_cont.I2C_init( OPENCORES_I2C_0_BASE,50000000, 100000); 
     
-    int[] r_data = new int[32];
-    
     // 256 bytes are read from device 0x51 starting at fpga_mac0_offset (0x108). Indices 0..31
     // are therefore the first text MAC and 32..63 the second (fpga_mac1_offset).
-    r_data = i2c_cont.sequential_read_24LC32A( OPENCORES_I2C_0_BASE,0x51, fpga_mac0_offset, 256 );
+    int[] r_data = i2c_cont.sequential_read_24LC32A( OPENCORES_I2C_0_BASE,0x51, fpga_mac0_offset, 256 );
     
     String str = "MAC1:  ";	
     char data_c='\0';
@@ -768,8 +766,7 @@ public class GPIO {
     
     // change icon to show push-button input data
     // if is a `1', show icon for UP
-    int btn = data & 0x8;
-    btn = data & 0x2;
+    int btn = data & 0x2;
     // Bit 1 drives pb1_icon and bit 0 drives pb0_icon. A set bit shows the up image.
     if ( btn != 0 ) {
       pb1_icon.setIcon(new javax.swing.ImageIcon(getClass().getResource("resources/upPB.jpg")));
@@ -850,8 +847,7 @@ public class GPIO {
    * @param line 
    */
   public void addStringonjTextArea1(String line) {
-    String old_str="" ;
-    old_str = message.getText();
+    String old_str = message.getText();
     // Every line gets "\n\r" appended, including lines that already end with one.
     old_str = old_str + line + "\n\r";
     message.setText( old_str ) ;
@@ -1048,11 +1044,9 @@ public class GPIO {
     i2c_cont.I2C_init( OPENCORES_I2C_0_BASE,50000000, 100000); 
     i2c_cont.I2C_init( OPENCORES_I2C_0_BASE,50000000, 100000); 
     
-    int[] r_data = new int[266];
-    
     // 266 bytes from address 0 are enough to cover the last field, factory_test_version, which
     // ends at 0xE8 + 32 = 0x108 = 264.
-    r_data = i2c_cont.sequential_read_24LC32A( OPENCORES_I2C_0_BASE,0x51, 0x00, 256 + 10 );
+    int[] r_data = i2c_cont.sequential_read_24LC32A( OPENCORES_I2C_0_BASE,0x51, 0x00, 256 + 10 );
     
     
     

@@ -2032,11 +2032,9 @@ public class PowerView extends javax.swing.JDialog {
     
     /**
      * This is the only place timer1 is created, with a 1500 ms delay. That value is used until the
-     * speed combo is changed, and the initial speed_val of 50 is never applied to the timer. The
-     * local act hides the field of the same name.
+     * speed combo is changed, and the initial speed_val of 50 is never applied to the timer.
      */
     public void initializeGUI(){
-        TimerAction act = new TimerAction();
         timer1 = new Timer(1500,act);
     }
 
@@ -2128,10 +2126,9 @@ public class PowerView extends javax.swing.JDialog {
 
                             if(log==true) {
                                 try{
-                                    String str=null;
                                     // Index 0 is the sample just read, so each row holds the newest
                                     // value of all eight channels in the order of the header.
-                                    str= data_dev1_ch1[0]+","+data_dev1_ch3[0]+","+data_dev1_ch5[0]+","+data_dev1_ch7[0]+","+data_dev2_ch1[0]+","+data_dev2_ch3[0]+","+data_dev2_ch5[0]+","+data_dev2_ch7[0]+"\n";
+                                    String str= data_dev1_ch1[0]+","+data_dev1_ch3[0]+","+data_dev1_ch5[0]+","+data_dev1_ch7[0]+","+data_dev2_ch1[0]+","+data_dev2_ch3[0]+","+data_dev2_ch5[0]+","+data_dev2_ch7[0]+"\n";
                                     filewrite.write(str);
                                 } catch(IOException ex) {
                                     Logger.getLogger(PowerView.class.getName()).log(Level.SEVERE, null, ex);

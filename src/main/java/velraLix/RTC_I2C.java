@@ -23,9 +23,8 @@ public class RTC_I2C {
 		int sec = 0, min = 0, hr = 0;
 		int day = 0, month = 0, year = 0;
 
-		int[] r_data = new int[16];
 		// Read Data
-		r_data = i2c_cont.sequential_read(OPENCORES_I2C_0_BASE, i2c_addr, 0, 10);
+		int[] r_data = i2c_cont.sequential_read(OPENCORES_I2C_0_BASE, i2c_addr, 0, 10);
 
 		// Parse
 		sec = (r_data[0] >> 4) * 10;
@@ -72,9 +71,8 @@ public class RTC_I2C {
 		min = now.get(Calendar.MINUTE);
 		sec = now.get(Calendar.SECOND);
 
-		int[] r_data = new int[16];
 		// Change RTC Time to System Time
-		r_data = i2c_cont.sequential_read(OPENCORES_I2C_0_BASE, i2c_addr, 0, 10);
+		int[] r_data = i2c_cont.sequential_read(OPENCORES_I2C_0_BASE, i2c_addr, 0, 10);
 
 		r_data[0] = (sec / 10) << 4;
 		r_data[0] += sec % 10;

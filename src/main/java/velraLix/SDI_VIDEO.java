@@ -422,8 +422,7 @@ public class SDI_VIDEO extends BTS_COMMON_Q {
 		sc_inf_Address = 0x588;
 		JtagInf.readData(sc_inf_Address, rBuff, 4);
 
-		int res = rBuff.getInt();
-		return res;
+		return rBuff.getInt();
 	}
 
 	/**

@@ -341,8 +341,7 @@ public class Si57x_controller extends JTAGInterface {
     private int read_reg(int reg_addr) throws Exception {
         set_address();
         Thread.sleep(1);
-        int reg = vj_read(reg_addr);
-        return reg;
+        return vj_read(reg_addr);
     }
 
     private void write_reg(int reg_addr, int data) throws Exception {

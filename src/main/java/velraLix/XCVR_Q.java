@@ -593,8 +593,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
       sc_inf_Address = 0x588;
       JtagInf.readData(sc_inf_Address, rBuff ,4); 
 
-      int res = rBuff.getInt();
-      return res;
+      return rBuff.getInt();
 
     }
 
@@ -624,9 +623,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
       JtagInf.readData(sc_inf_Address, rBuff, 4);  //read once more. 
       int status3 = rBuff.getInt() & 3;
         
-      int ret= (status0)+(status1<<8)+(status2<<16)+(status3<<24);
-
-      return ret;
+      return (status0)+(status1<<8)+(status2<<16)+(status3<<24);
 
   }
 
@@ -650,9 +647,7 @@ public class XCVR_Q extends BTS_COMMON_Q {
     JtagInf.readData(sc_inf_Address, rBuff, 4);  //read once more. 
     int status2 = rBuff.getInt() & 3;
      
-    int ret= (status0)+(status1<<8)+(status2<<16);
-
-      return ret;
+    return (status0)+(status1<<8)+(status2<<16);
 
   }
 
