@@ -341,20 +341,20 @@ public class GPIO {
   //---------------------------------------------------------------------------
   /**
    * Read MAX II register settings
-   * @param jComboBox1 
+   * @param jComboBox_psr 
    * @param jComboBox2 
-   * @param jRadioButton13 
-   * @param jRadioButton14 
-   * @param jLabel9 
+   * @param jRadioButton_stretch 
+   * @param jRadioButton_nostretch 
+   * @param jLabel_pss 
    * @param timer1 
    * @throws Exception 
    */
   public void getMax2Reg(
-          JComboBox jComboBox1,
+          JComboBox jComboBox_psr,
           JComboBox jComboBox2,   
-          JRadioButton jRadioButton13,
-          JRadioButton jRadioButton14,
-          JLabel jLabel9,
+          JRadioButton jRadioButton_stretch,
+          JRadioButton jRadioButton_nostretch,
+          JLabel jLabel_pss,
           Timer timer1) throws Exception {
     int err ;
     int reg_val ;
@@ -369,17 +369,17 @@ public class GPIO {
       reg_val = mg_Buff.getInt();
       
       // The PSR index is taken from bits 10..8, and the PSS number shown is bits 3..0.
-      jComboBox1.setSelectedIndex( (reg_val & 0x700) >> 8 ) ; 	// get PSR value
-      jLabel9.setText("PSS: "+ (reg_val & 0xf) );
+      jComboBox_psr.setSelectedIndex( (reg_val & 0x700) >> 8 ) ; 	// get PSR value
+      jLabel_pss.setText("PSS: "+ (reg_val & 0xf) );
       // Bit 4 clear selects the stretch button and sets pre_pso true; bit 4 set does the opposite.
       if (((reg_val & 0x10) >> 4) == 0) {
-        jRadioButton13.setSelected(true);   // Stretch
-        jRadioButton14.setSelected(false);
+        jRadioButton_stretch.setSelected(true);   // Stretch
+        jRadioButton_nostretch.setSelected(false);
         pre_pso = true ;
       }
       else {
-        jRadioButton13.setSelected(false);   // Stretch
-        jRadioButton14.setSelected(true);
+        jRadioButton_stretch.setSelected(false);   // Stretch
+        jRadioButton_nostretch.setSelected(true);
         pre_pso = false ;
       }
     } else {
@@ -564,15 +564,15 @@ public class GPIO {
   //---------------------------------------------------------------------------
   /**
    * LCD functions
-   * @param jTextField1 
-   * @param jTextField2 
+   * @param lcdOutTopTxtFld 
+   * @param lcdOutBotTxtFld 
    */
   public void lcdWrite(
-          JTextField jTextField1,
-          JTextField jTextField2
+          JTextField lcdOutTopTxtFld,
+          JTextField lcdOutBotTxtFld
           ) {
     
-    String textInTop=jTextField1.getText();
+    String textInTop=lcdOutTopTxtFld.getText();
     int lengthTop = textInTop.length();
     // Both lines are limited to 16 characters, matching the 16 positions read back by getLCDdata.
     // Nothing is written if either line is too long.
@@ -582,7 +582,7 @@ public class GPIO {
       return;
     }
     
-    String textInBot=jTextField2.getText();
+    String textInBot=lcdOutBotTxtFld.getText();
     int lengthBot = textInBot.length();
     if (lengthBot>16){
       JFrame frame = new JFrame();

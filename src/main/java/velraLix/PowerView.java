@@ -70,7 +70,7 @@ public class PowerView extends javax.swing.JDialog {
     
     /**
      * These are history buffers, newest sample at index 0. They are allocated by PowerView_init or
-     * ltc2978testView_init_rta and shared with powerParameter.
+     * ltc2978_testView_init_rta and shared with powerParameter.
      */
     public int data_dev1_ch1[];
     public int data_dev1_ch3[];
